@@ -1,0 +1,43 @@
+package com.lantalio.atom.pub.uc.act;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.FrameLayout;
+
+import com.lantalio.atom.pub.common.CommonFlipActivity;
+import com.lantalio.atom.pub.uc.frg.SettingsFragment;
+import com.lantalio.tools.ViewUtils;
+
+/**
+ * Hosts SettingsFragment inside a FrameLayout created in code.
+ */
+public class SettingsActivity extends CommonFlipActivity {
+    
+    private static final String TAG_SETTINGS = "TAG_SETTINGS";
+    /**
+     * Generated once per process, so it stays the same when the activity is recreated and the
+     * restored fragment can find its container.
+     */
+    private static final int frag_nearby = ViewUtils.generateViewId();
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        FrameLayout view = new FrameLayout(this);
+        view.setId(frag_nearby);
+        setContentView(view);
+        
+        // After recreation the fragment manager has already restored the fragment under this tag.
+        // Adding it again would stack a second copy.
+        if (getSupportFragmentManager().findFragmentByTag(TAG_SETTINGS) == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(frag_nearby, new SettingsFragment(), TAG_SETTINGS);
+            ft.commit();
+        }
+        
+        
+    }
+    
+
+}

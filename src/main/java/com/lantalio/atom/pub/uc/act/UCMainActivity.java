@@ -1,0 +1,46 @@
+package com.lantalio.atom.pub.uc.act;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.FrameLayout;
+
+import com.lantalio.atom.pub.common.CommonFlipActivity;
+import com.lantalio.atom.pub.uc.frg.UCMainFragment;
+import com.lantalio.tools.ViewUtils;
+
+public class UCMainActivity extends CommonFlipActivity {
+    /**
+     * The container id is generated once per process, so the fragment lookup and replace use the
+     * same id across recreation.
+     */
+    private static final int frag_nearby = ViewUtils.generateViewId();
+    private static final String TAG_SETTINGS = "TAG_SETTINGS";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout view = new FrameLayout(this);
+        view.setId(frag_nearby);
+        setContentView(view);
+        // After recreation the fragment manager restores the existing fragment, so a new one is
+        // added only when the tag is missing.
+        if (getSupportFragmentManager().findFragmentByTag(TAG_SETTINGS) == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(frag_nearby, new UCMainFragment(), TAG_SETTINGS);
+            ft.commit();
+        }
+    }
+
+    public static void startActivity(Context ctx) {
+        Intent intent = new Intent(ctx, UCMainActivity.class);
+        ctx.startActivity(intent);
+    }
+
+    public static void startActivityForResult(Activity ctx, int reqCode) {
+        Intent intent = new Intent(ctx, UCMainActivity.class);
+        ctx.startActivityForResult(intent, reqCode);
+    }
+}
