@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lantalio.atom.pub.common.CommonActivity;
+import com.lantalio.atom.pub.contral.SchemeContral;
 import com.lantalio.framework.utils.inject.From;
 
 /**
@@ -54,9 +55,9 @@ public class MisleadingnessActivity extends CommonActivity{
 		// The superclass handler runs first, then the id decides which scheme is sent.
 		super.onClick(v);
 		if (R.id.atom_pub_debug_uc==v.getId()) {
-			send("http://mob.uc.app.example");
+			send(SchemeContral.SCHEME_HTTP + "://" + SchemeContral.SCHEME_USER_CENTER);
 		} else if(R.id.atom_pub_debug_order == v.getId()){
-			send("http://mob.order.app.example");
+			send(SchemeContral.SCHEME_HTTP + "://" + SchemeContral.SCHEME_ORDER);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.lantalio.atom.pub.contral.sender;
 
+import com.lantalio.atom.pub.contral.SchemeContral;
+
 public class OrderSender extends SenderWrapper {
 
     public OrderSender(SchemeSender send) {
@@ -8,7 +10,7 @@ public class OrderSender extends SenderWrapper {
 
     @Override
     protected String host() {
-        return "mob.uc.qunar.com";
+        return SchemeContral.SCHEME_ORDER;
     }
 
 

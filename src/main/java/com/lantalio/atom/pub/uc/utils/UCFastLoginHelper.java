@@ -3,7 +3,9 @@ package com.lantalio.atom.pub.uc.utils;
 import android.text.TextUtils;
 
 import com.lantalio.atom.pub.contral.sender.SchemeSender;
+import com.lantalio.atom.pub.login.LoginArgs;
 import com.lantalio.atom.pub.contral.sender.UserCenterSender;
+import com.lantalio.json.JsonUtils;
 import com.lantalio.patch.BaseActivity;
 import com.lantalio.patch.util.UCUtils;
 
@@ -125,19 +127,18 @@ public class UCFastLoginHelper{
     }
     
     /**
-     * Only loginT is always sent; paramJsonStr and phoneNum are added only when non-empty.
+     * loginT, paramJsonStr and phoneNum travel as the LoginArgs json of the "param" key.
      */
     public void startActivity(String phoneStr)
     {
         SchemeSender sender = SchemeSender.newSender(mActivity, requestCode);
-        sender.addParam("loginT", loginT + "");
-        if(paramJsonStr!= null && !(("").equals(paramJsonStr)) )
-        {
-            sender.addParam("paramJsonStr", paramJsonStr);
-        }
+        LoginArgs args = new LoginArgs();
+        args.loginT = loginT;
+        args.paramJsonStr = paramJsonStr;
         if (!TextUtils.isEmpty(phoneStr)) {
-        	sender.addParam("phoneNum", phoneStr);
+        	args.phoneNum = phoneStr;
         }
+        sender.addParam("param", JsonUtils.toJsonString(args));
         sender.asSender(UserCenterSender.class).toFastLogin();
     }
     
