@@ -117,8 +117,7 @@ public class UCInterLoginActivity extends CommonFlipActivity implements TextWatc
         } else if (v.equals(tvFindPwd)) {
             Bundle bundle = new Bundle();
             bundle.putInt("fastlogintype", getArgs().fastlogintype);
-            // The bundle built above is not passed; null extras are sent to UCFindPwdActivity.
-            qStartActivityForResult(UCFindPwdActivity.class, null, REQUEST_CODE_FOR_FIND_PWD);
+            qStartActivityForResult(UCFindPwdActivity.class, bundle, REQUEST_CODE_FOR_FIND_PWD);
 
         } else if (v.equals(registerItem)) {
             qStartActivity(RegisterActivity.class);

@@ -853,8 +853,8 @@ public class UCModifyPassengerActivity extends CommonFlipActivity {
                 builder.create().show();
             } else if (v.equals(tvCredentialsIssueAt)) {
                 CountryActivity.CountryArgs args = new CountryActivity.CountryArgs();
-                args.select_type = SELECT_COUNTRY_FOR_PASSENGER;
-                CountryActivity.startActivityForResult(this, args, SELECT_COUNTRY_FOR_PASSENGER);
+                args.select_type = SELECT_ISSUANCE_COUNTRY_FOR_PASSENGER;
+                CountryActivity.startActivityForResult(this, args, SELECT_ISSUANCE_COUNTRY_FOR_PASSENGER);
             }
             // The base class handles every click too, including the title bar, after the branches
             // above.
