@@ -39,9 +39,6 @@ public abstract class CommonActivity extends BaseActivity{
 		super.qOpenWebView(url, title);
 	}
 
-	/**
-	 * Delegates to the helper, whose method here has an empty body.
-	 */
 	public void qBackToHome(Object obj) {
 		mHelp.qBackToHome(obj);
 	}

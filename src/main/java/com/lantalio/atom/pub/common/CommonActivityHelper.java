@@ -1,10 +1,11 @@
 package com.lantalio.atom.pub.common;
 
 import android.app.Activity;
+import android.content.Intent;
 
 /**
- * Holds one activity per helper; the web view and back-home methods have empty bodies, so calls to
- * them do nothing.
+ * Holds one activity per helper; the web view methods have empty bodies, so calls to them do
+ * nothing.
  */
 public class CommonActivityHelper {
 
@@ -35,6 +36,8 @@ public class CommonActivityHelper {
 	}
 
 	public void qBackToHome(Object... objs) {
+		Intent intent = mAct.getPackageManager().getLaunchIntentForPackage(mAct.getPackageName());
+		mAct.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 }
