@@ -1,0 +1,6 @@
+package com.lantalio.atom.pub.uc.act;
+
+import com.lantalio.atom.pub.common.CommonFlipActivity;
+
+public class RegisterActivity extends CommonFlipActivity {
+}
