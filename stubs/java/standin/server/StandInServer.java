@@ -99,6 +99,16 @@ public class StandInServer {
         sessions.clear();
     }
 
+    /** The push frequency id the user with this uuid ("" = not logged in) last chose, or null. */
+    public synchronized Integer pushTime(String uuid) {
+        return pushTimes.get(uuid);
+    }
+
+    /** A copy of the feedback received so far, oldest first: each the request plus the sender's uname. */
+    public synchronized JSONArray feedbacks() {
+        return JSON.parseArray(feedbacks.toJSONString());
+    }
+
     public static void main(String[] args) throws InterruptedException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
         System.out.println("Stand-in server listening on http://localhost:" + server.port());
