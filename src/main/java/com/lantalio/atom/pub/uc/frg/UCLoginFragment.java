@@ -204,6 +204,7 @@ public class UCLoginFragment extends CommonLoginFragment implements TextWatcher 
                 qBackForResult(Activity.RESULT_OK, bundle);
             } else if (userResult.bstatus.code == 412) {// 未激活用户
                 UCActivationFragment fragment = new UCActivationFragment();
+                UCUtils.getInstance().saveCookie(userResult);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("UserResult", userResult);
                 fragment.setArguments(bundle);
