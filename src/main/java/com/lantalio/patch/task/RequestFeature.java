@@ -12,6 +12,6 @@ public enum RequestFeature {
     ADD_ONORDER,
     /** 先取消同一回调里同一服务的请求 */
     ADD_CANCELSAMET,
-    /** 先取消同一回调里先前加入的请求 */
+    /** 先取消同一回调里先前加入的同一服务的请求（新的一次替换旧的） */
     ADD_CANCELPRE
 }

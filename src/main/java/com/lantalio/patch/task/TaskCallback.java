@@ -46,8 +46,10 @@ public class TaskCallback {
         }
         List<RequestFeature> list = Arrays.asList(features);
         for (Task task : new ArrayList<>(tasks)) {
-            if (list.contains(RequestFeature.ADD_CANCELPRE)
-                    || list.contains(RequestFeature.ADD_CANCELSAMET) && task.np.key == np.key) {
+            // ADD_CANCELPRE（个人中心每次 onResume 发的未读数）也只取消先前的同一服务：
+            // 在它之前发出的红包、资产请求仍须回来
+            if ((list.contains(RequestFeature.ADD_CANCELPRE) || list.contains(RequestFeature.ADD_CANCELSAMET))
+                    && task.np.key == np.key) {
                 task.finish();
             }
         }
