@@ -160,9 +160,11 @@ public class UCContactListActivity extends CommonFlipActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 添加、修改或登录成功后重新取列表
+        // 添加、修改或登录成功后重新取列表；不登录就关掉
         if (resultCode == RESULT_OK) {
             requestContactList();
+        } else if (requestCode == TO_LOGIN) {
+            finish();
         }
     }
 

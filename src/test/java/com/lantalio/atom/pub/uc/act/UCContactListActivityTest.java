@@ -126,6 +126,12 @@ public class UCContactListActivityTest extends ServerTestBase {
         assertFalse(UCUtils.getInstance().userValidate());
         ShadowActivity.IntentForResult loginStart = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(UCFastLoginActivity.class.getName(), loginStart.intent.getComponent().getClassName());
+        shadowOf(list).callOnActivityResult(loginStart.requestCode, Activity.RESULT_CANCELED, null);
+        assertTrue(list.isFinishing());
+
+        list = open(UCContactListActivity.class, new Intent(RuntimeEnvironment.getApplication(), UCContactListActivity.class));
+        loginStart = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(UCFastLoginActivity.class.getName(), loginStart.intent.getComponent().getClassName());
         login();
         shadowOf(list).callOnActivityResult(loginStart.requestCode, Activity.RESULT_OK, new Intent());
         settle();
