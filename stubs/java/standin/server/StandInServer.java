@@ -429,7 +429,8 @@ public class StandInServer {
 
     /** Makes a code for the phone, "sends" it by printing the SMS text (%s = the code). */
     private String sms(String phone, String kind, String text) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        // 绑定/更换手机号的页面只收 4 位验证码
+        String code = kind.equals("bind") ? String.format("%04d", random.nextInt(10000)) : String.format("%06d", random.nextInt(1000000));
         codes.put(kind + ":" + phone, code);
         lastCodes.put(phone, code);
         System.out.println("[stand-in SMS to " + phone + "] " + String.format(text, code));
