@@ -1,0 +1,354 @@
+package com.lantalio.atom.pub.uc.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lantalio.atom.pub.R;
+import com.lantalio.atom.pub.ServerTestBase;
+import com.lantalio.atom.pub.common.view.UCPassengerListItem;
+import com.lantalio.atom.pub.contral.SchemeContral;
+import com.lantalio.atom.pub.uc.UCServiceMap;
+import com.lantalio.atom.pub.uc.model.bean.Cert;
+import com.lantalio.atom.pub.uc.model.bean.Passenger;
+import com.lantalio.atom.pub.uc.model.req.AddPassengerParam;
+import com.lantalio.atom.pub.uc.model.req.PassengerListParam;
+import com.lantalio.atom.pub.uc.model.req.UCLoginParam;
+import com.lantalio.atom.pub.uc.model.res.CountryResult;
+import com.lantalio.atom.pub.uc.model.res.PassengerListResult;
+import com.lantalio.patch.model.param.BaseParam;
+import com.lantalio.patch.model.response.BaseResult;
+import com.lantalio.patch.model.response.uc.UserResult;
+import com.lantalio.patch.task.NetworkListener;
+import com.lantalio.patch.task.NetworkParam;
+import com.lantalio.patch.task.Request;
+import com.lantalio.patch.task.TaskCallback;
+import com.lantalio.patch.util.UCUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 18-21: the saved passengers, reached from the user centre's passengers row. */
+public class UCPassengerListActivityTest extends ServerTestBase {
+
+    /** One service call from outside the screens (login, and reading what the server holds). */
+    private static BaseResult call(BaseParam param, UCServiceMap key) {
+        final NetworkParam[] done = new NetworkParam[1];
+        Request.startRequest(new TaskCallback(new NetworkListener() {
+            public void onMsgSearchComplete(NetworkParam p) {
+                done[0] = p;
+            }
+
+            public void onNetError(NetworkParam p) {
+            }
+
+            public void onNetCancel(NetworkParam p) {
+            }
+        }), param, key);
+        waitFor(() -> done[0] != null);
+        return done[0].result;
+    }
+
+    @Before
+    public void login() {
+        UCLoginParam param = new UCLoginParam();
+        param.uname = "zhangsan";
+        param.pwd = "abc123";
+        UserResult result = (UserResult) call(param, UCServiceMap.UC_LOGIN);
+        assertEquals(0, result.bstatus.code);
+        UCUtils.getInstance().saveCookie(result);
+    }
+
+    private static List<Passenger> serverPassengers() {
+        PassengerListParam param = new PassengerListParam();
+        param.uuid = UCUtils.getInstance().getUuid();
+        param.userName = UCUtils.getInstance().getUsername();
+        param.serviceType = -1;
+        return ((PassengerListResult) call(param, UCServiceMap.UC_PASSENGER_LIST)).data.passengers;
+    }
+
+    private static Passenger serverPassenger(String name) {
+        for (Passenger p : serverPassengers()) {
+            if (p.name.equals(name)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** Opened the way the user centre opens it. */
+    private UCPassengerListActivity openList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UCPassengerListActivity.class);
+        intent.putExtra("type", 1);
+        return open(UCPassengerListActivity.class, intent);
+    }
+
+    private static ListView list(Activity a) {
+        return (ListView) a.findViewById(android.R.id.list);
+    }
+
+    /** The rows as the user sees them: name, then the detail lines. */
+    private static List<String> rows(UCPassengerListActivity a) {
+        List<String> rows = new ArrayList<>();
+        ListView list = list(a);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            UCPassengerListItem item = (UCPassengerListItem) adapter.getView(i, null, list);
+            rows.add(item.tvPassenger.getText() + "|" + item.tvCert.getText());
+        }
+        return rows;
+    }
+
+    private static int position(UCPassengerListActivity a, String name) {
+        List<String> rows = rows(a);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).startsWith(name + "|")) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Opens the screen the activity started for a result. */
+    private <T extends Activity> T openStarted(Activity from, Class<T> cls) {
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(cls.getName(), started.getComponent().getClassName());
+        return open(cls, started);
+    }
+
+    /** Hands the finished child's result back to the screen that started it. */
+    private static void returnResult(Activity child, Activity parent) {
+        assertTrue(child.isFinishing());
+        ShadowActivity c = shadowOf(child);
+        shadowOf(parent).receiveResult(new Intent(parent, child.getClass()), c.getResultCode(), c.getResultIntent());
+        settle();
+    }
+
+    private static void chooseInDialog(int item) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        settle();
+    }
+
+    private static void clickDialog(int which) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(which).performClick();
+        settle();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void listTheSavedPassengersFromTheUserCentre() {
+        UCMainActivity main = open(UCMainActivity.class, new Intent());
+        tap(main.findViewById(R.id.atom_pub_item_passenger));
+        Intent intent = nextStarted(main);
+        assertEquals(UCPassengerListActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("type", 0));
+        UCPassengerListActivity a = open(UCPassengerListActivity.class, intent);
+
+        waitFor(() -> list(a).getAdapter() != null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.atom_pub_atom_pub_passangerlistmain_lay).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.atom_pub_rl_loading_container).getVisibility());
+        List<String> rows = rows(a);
+        assertTrue(rows.toString(), rows.contains("张三|身份证:110***********0013\n生日:1985-06-01\n性别:男"));
+        assertTrue(rows.toString(), rows.contains("李小明|护照:E12**5678\n生日:2016-03-15\n性别:男"));
+        assertEquals(serverPassengers().size(), rows.size());
+    }
+
+    @Test
+    public void expiredLoginClosesTheListOrAsksToLogIn() {
+        server.expireSessions();
+        UCPassengerListActivity fromUserCentre = openList();
+        assertEquals(fromUserCentre.getString(R.string.atom_pub_login_lose_efficacy), latestToast());
+        assertFalse(UCUtils.getInstance().userValidate());
+        assertTrue(fromUserCentre.isFinishing());
+
+        // opened by another product line (no type): the fast login is asked for
+        UCPassengerListActivity other = open(UCPassengerListActivity.class, new Intent());
+        assertFalse(other.isFinishing());
+        Uri login = nextStarted(other).getData();
+        assertEquals(SchemeContral.SCHEME_USER_CENTER, login.getHost());
+        assertEquals("/fastlogin", login.getPath());
+    }
+
+    @Test
+    public void addAPassenger() {
+        UCPassengerListActivity a = openList();
+        tap(a.findViewById(R.id.atom_pub_btn_add_passenger));
+        UCAddPassengerActivity add = openStarted(a, UCAddPassengerActivity.class);
+        type(add, R.id.atom_pub_et_passenger_name, "王小红");
+        type(add, R.id.atom_pub_et_credentials_num, "11010519920815234X");
+        View save = add.findViewById(R.id.atom_pub_btn_add_passenger);
+        assertTrue(save.isEnabled());
+        tap(save);
+        assertEquals(-1, shadowOf(add).getResultCode());
+        returnResult(add, a);
+
+        assertTrue(rows(a).toString(), rows(a).contains("王小红|身份证:110***********234X\n生日:1992-08-15\n性别:女"));
+        assertEquals("NI", serverPassenger("王小红").certs.get(0).type);
+    }
+
+    @Test
+    public void addChecksShowTheirMessagesBeforeAnythingIsSent() {
+        int before = serverPassengers().size();
+        UCPassengerListActivity a = openList();
+        tap(a.findViewById(R.id.atom_pub_btn_add_passenger));
+        UCAddPassengerActivity add = openStarted(a, UCAddPassengerActivity.class);
+        View save = add.findViewById(R.id.atom_pub_btn_add_passenger);
+
+        // the name
+        type(add, R.id.atom_pub_et_credentials_num, "110105199003071239");
+        type(add, R.id.atom_pub_et_passenger_name, "王 红");
+        tap(save);
+        assertEquals("乘客中文姓名中不能含有空格，请修改后再重新提交", latestToast());
+        type(add, R.id.atom_pub_et_passenger_name, "wang hong");
+        tap(save);
+        assertEquals("请在全部输入拼音或英文时，请在姓与名之间添加“/”，且只能有一个“/”，请修改后再重新提交", latestToast());
+
+        // the ID card
+        type(add, R.id.atom_pub_et_passenger_name, "王红");
+        type(add, R.id.atom_pub_et_credentials_num, "11010519900307123");
+        tap(save);
+        assertEquals("身份证号长度有误，请重新输入后提交", latestToast());
+        type(add, R.id.atom_pub_et_credentials_num, "110105199003071238");
+        tap(save);
+        assertEquals("身份证信息错误", latestToast());
+
+        // a child: the age from the ID card, then from the birthday picked for a passport
+        tap(add.findViewById(R.id.atom_pub_ll_passenger_type));
+        chooseInDialog(1);
+        type(add, R.id.atom_pub_et_credentials_num, "110105199003071239");
+        tap(save);
+        String notChild = add.getString(R.string.atom_pub_passenger_is_not_suit_child_birth);
+        assertTrue(latestDialogText().contains(notChild));
+
+        tap(add.findViewById(R.id.atom_pub_ll_passenger_type));
+        chooseInDialog(0);
+        tap(add.findViewById(R.id.atom_pub_ll_credentials_type));
+        chooseInDialog(1);
+        type(add, R.id.atom_pub_et_credentials_num, "E98765432");
+        tap(add.findViewById(R.id.atom_pub_ll_sex));
+        chooseInDialog(1);
+        tap(add.findViewById(R.id.atom_pub_ll_birthday)); // an adult's birthday (the picker's latest)
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        tap(add.findViewById(R.id.atom_pub_ll_passenger_type));
+        chooseInDialog(1);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        tap(save);
+        assertNotSame(shown, ShadowDialog.getLatestDialog());
+        assertTrue(latestDialogText().contains(notChild));
+
+        assertFalse(add.isFinishing());
+        assertEquals(before, serverPassengers().size());
+    }
+
+    @Test
+    public void editAPassengerWithNationalityAndIssuePlaceFromTheCountryList() {
+        UCPassengerListActivity a = openList();
+        waitFor(() -> list(a).getAdapter() != null);
+        int row = position(a, "李小明");
+        list(a).performItemClick(list(a).getAdapter().getView(row, null, list(a)), row, row);
+        UCModifyPassengerActivity edit = openStarted(a, UCModifyPassengerActivity.class);
+        TextView nationality = (TextView) edit.findViewById(R.id.atom_pub_tv_nationality);
+        TextView issuePlace = (TextView) edit.findViewById(R.id.atom_pub_tv_credentials_issue_at);
+        assertEquals("中国", nationality.getText().toString());
+        assertEquals("中国", issuePlace.getText().toString());
+
+        // nationality: searched by English name
+        tap(nationality);
+        CountryActivity country = openStarted(edit, CountryActivity.class);
+        ListView all = (ListView) country.findViewById(R.id.atom_pub_country_listview);
+        waitFor(() -> all.getAdapter() != null);
+        type(country, R.id.atom_pub_et_suggest, "jap");
+        ListView found = (ListView) country.findViewById(R.id.atom_pub_listview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(() -> found.getVisibility() == View.VISIBLE);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        assertEquals("日本", ((CountryResult.Countries) shadowOf(country).getResultIntent()
+                .getSerializableExtra("country_tag")).nameZh);
+        returnResult(country, edit);
+        assertEquals("日本", nationality.getText().toString());
+
+        // issue place: picked from the whole list; the nationality stays
+        tap(issuePlace);
+        country = openStarted(edit, CountryActivity.class);
+        ListView all2 = (ListView) country.findViewById(R.id.atom_pub_country_listview);
+        waitFor(() -> all2.getAdapter() != null);
+        int us = -1;
+        for (int i = 0; i < all2.getAdapter().getCount(); i++) {
+            if ("美国".equals(((CountryResult.Countries) all2.getAdapter().getItem(i)).nameZh)) {
+                us = i;
+            }
+        }
+        all2.performItemClick(all2.getAdapter().getView(us, null, all2), us, us);
+        returnResult(country, edit);
+        assertEquals("美国", issuePlace.getText().toString());
+        assertEquals("日本", nationality.getText().toString());
+
+        tap(edit.findViewById(R.id.atom_pub_btn_add_passenger));
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        returnResult(edit, a);
+        assertTrue(rows(a).toString(), rows(a).contains("李小明|护照:E12**5678\n生日:2016-03-15\n性别:男"));
+
+        Passenger held = serverPassenger("李小明");
+        assertEquals("日本", held.nationalityName);
+        Cert passport = held.certs.get(0);
+        assertEquals("美国", passport.cardlssuePlaceName);
+        assertEquals("LI/XIAOMING", held.englishName);
+    }
+
+    @Test
+    public void deleteAPassengerByLongPressAfterConfirm() {
+        AddPassengerParam param = new AddPassengerParam();
+        param.uuid = UCUtils.getInstance().getUuid();
+        param.userName = UCUtils.getInstance().getUsername();
+        param.ptype = "0";
+        param.pname = "赵敏";
+        param.pCardType = "NI";
+        param.pCardNo = "110105199003071239";
+        assertEquals(0, call(param, UCServiceMap.UC_ADD_PASSENGER).bstatus.code);
+
+        UCPassengerListActivity a = openList();
+        waitFor(() -> list(a).getAdapter() != null);
+        int row = position(a, "赵敏");
+        ListView list = list(a);
+        View rowView = list.getAdapter().getView(row, null, list);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, rowView, row, row);
+        assertTrue(latestDialogText().contains("确定要删除乘机人赵敏?"));
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(serverPassenger("赵敏") != null);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, rowView, row, row);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(-1, position(a, "赵敏"));
+        assertTrue(position(a, "张三") >= 0);
+        assertEquals(null, serverPassenger("赵敏"));
+    }
+}
