@@ -30,6 +30,7 @@ import com.lantalio.atom.pub.uc.act.CountryPreNumSelectActivity;
 import com.lantalio.atom.pub.uc.act.RegisterVerifyActivity;
 import com.lantalio.atom.pub.uc.act.UCAddContactActivity;
 import com.lantalio.atom.pub.uc.act.UCAddphoneActivity;
+import com.lantalio.atom.pub.uc.act.UCContactListActivity;
 import com.lantalio.atom.pub.uc.act.UCMainActivity;
 import com.lantalio.atom.pub.uc.act.UCVerifyActivity;
 import com.lantalio.atom.pub.uc.model.req.CountryPreNum;
@@ -152,6 +153,8 @@ public class SchemeContralTest extends ServerTestBase {
         i = started(send(UC + "countryPreNum?param=" + Uri.encode("{\"lastSelect\":{\"prenum\":\"852\"}}")),
                 CountryPreNumSelectActivity.class).intent;
         assertEquals("852", ((CountryPreNum) i.getSerializableExtra(CountryPreNum.TAG)).prenum);
+
+        started(send(UC + "city?param=" + Uri.encode("{\"type\":1}")), UCContactListActivity.class);
 
         // the orders host, as OrderSender sends it
         SchemeSender.newSender(caller).asSender(OrderSender.class).toIndex();
