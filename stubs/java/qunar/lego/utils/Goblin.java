@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's qunar.lego.utils.Goblin (its byte encoder library), which cannot be
+ * Stand-in for the maker's Goblin (its byte encoder library), which cannot be
  * had. This is NOT the real Goblin: it only gives the module a reversible encoding (XOR with a
  * fixed key, then Base64), so values it stores can be read back. Data written by the real library
  * cannot be read by it.

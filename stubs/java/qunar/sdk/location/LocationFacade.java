@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's qunar.sdk.location.LocationFacade (its location library), which cannot
+ * Stand-in for the maker's LocationFacade (its location library), which cannot
  * be had. This is NOT the real library: it only hands on the newest last known location that
  * Android's LocationManager has for the app.
  */
