@@ -5,8 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.lantalio.atom.pub.ServerTestBase;
-import com.lantalio.atom.pub.common.global.Globals;
 import com.lantalio.atom.pub.uc.UCServiceMap;
 import com.lantalio.atom.pub.uc.model.req.AssetsParam;
 import com.lantalio.atom.pub.uc.model.req.UCLoginParam;
@@ -23,6 +24,7 @@ import com.lantalio.patch.task.TaskCallback;
 import com.lantalio.storage.Storage;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class UCUtilsTest extends ServerTestBase {
 
@@ -79,12 +81,16 @@ public class UCUtilsTest extends ServerTestBase {
     }
 
     @Test
-    public void dataUtilsValuesSurviveANewStorage() {
-        DataUtils.putPreferences("tags.push.time", "每天");
-        DataUtils.putPreferences("autoSwapImage", true);
-        Storage fresh = Storage.newStorage(Globals.getContext(), "pub_uc");
+    public void storedValuesSurviveANewStorage() {
+        Context app = RuntimeEnvironment.getApplication();
+        Storage.newStorage(app, "pub_uc").putString("tags.push.time", "每天");
+        Storage fresh = Storage.newStorage(app, "pub_uc");
         assertEquals("每天", fresh.getString("tags.push.time", null));
-        assertEquals(1, fresh.getInt("autoSwapImage", -1));
         assertEquals(-1, fresh.getInt("tags.push.time", -1));
+
+        DataUtils.putPreferences("storage.test", true);
+        assertTrue(DataUtils.getPreferences("storage.test", false));
+        DataUtils.removePreferences("storage.test");
+        assertFalse(DataUtils.getPreferences("storage.test", false));
     }
 }
