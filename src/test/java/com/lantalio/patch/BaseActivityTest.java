@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lantalio.atom.pub.MisleadingnessActivity;
 import com.lantalio.atom.pub.R;
@@ -27,21 +25,6 @@ import java.util.ArrayList;
 
 public class BaseActivityTest extends ServerTestBase {
 
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void setContentViewInjectsTheViewsOfTheLayout() {
         MisleadingnessActivity a = open(MisleadingnessActivity.class, new Intent());
@@ -54,8 +37,8 @@ public class BaseActivityTest extends ServerTestBase {
     public void titleBarShowsTheTitleAndItsBackClosesTheScreen() {
         AboutUsActivity a = open(AboutUsActivity.class, new Intent());
         View root = a.getWindow().getDecorView();
-        assertNotNull(findText(root, "关于示例网"));
-        tap(findText(root, "返回"));
+        assertNotNull(withText(root, "关于示例网"));
+        tap(withText(root, "返回"));
         assertTrue(a.isFinishing());
     }
 

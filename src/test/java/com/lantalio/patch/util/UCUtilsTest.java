@@ -13,40 +13,13 @@ import com.lantalio.atom.pub.uc.model.req.AssetsParam;
 import com.lantalio.atom.pub.uc.model.req.UCLoginParam;
 import com.lantalio.atom.pub.uc.patch.utils.DataUtils;
 import com.lantalio.atom.pub.uc.utils.UCHelper;
-import com.lantalio.patch.model.param.BaseParam;
-import com.lantalio.patch.model.response.BaseResult;
 import com.lantalio.patch.model.response.uc.UserResult;
-import com.lantalio.patch.task.IServiceMap;
-import com.lantalio.patch.task.NetworkListener;
-import com.lantalio.patch.task.NetworkParam;
-import com.lantalio.patch.task.Request;
-import com.lantalio.patch.task.TaskCallback;
 import com.lantalio.storage.Storage;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class UCUtilsTest extends ServerTestBase {
-
-    private static BaseResult call(BaseParam param, IServiceMap key) {
-        BaseResult[] out = new BaseResult[1];
-        Request.startRequest(new TaskCallback(new NetworkListener() {
-            @Override
-            public void onMsgSearchComplete(NetworkParam p) {
-                out[0] = p.result;
-            }
-
-            @Override
-            public void onNetError(NetworkParam p) {
-            }
-
-            @Override
-            public void onNetCancel(NetworkParam p) {
-            }
-        }), param, key);
-        waitFor(() -> out[0] != null);
-        return out[0];
-    }
 
     @Test
     public void savedSessionIsSentWithRequestsUntilRemoved() {

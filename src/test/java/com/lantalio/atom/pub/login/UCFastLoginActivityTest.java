@@ -23,12 +23,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class UCFastLoginActivityTest extends ServerTestBase {
 
-    private static void logIn(Activity login, String username, String pwd) {
-        ((EditText) login.findViewById(R.id.atom_pub_et_username)).setText(username);
-        ((EditText) login.findViewById(R.id.atom_pub_et_password)).setText(pwd);
-        tap(login.findViewById(R.id.atom_pub_uc_login_btn));
-    }
-
     @Test
     public void loginReturnsTheCallersJsonDataThroughTheScheme() {
         String url = SchemeContral.SCHEME_HTTP + "://" + SchemeContral.SCHEME_USER_CENTER + "/fastlogin?param="
@@ -37,7 +31,7 @@ public class UCFastLoginActivityTest extends ServerTestBase {
         IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         UCFastLoginActivity login = open(UCFastLoginActivity.class, started.intent);
 
-        logIn(login, "zhangsan", "abc123");
+        loginOnForm(login, "zhangsan", "abc123");
 
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -57,7 +51,7 @@ public class UCFastLoginActivityTest extends ServerTestBase {
         tap(favourites.findViewById(R.id.atom_pub_il_hotel_collect));
         UCFastLoginActivity login = open(UCFastLoginActivity.class, shadowOf(favourites).getNextStartedActivityForResult().intent);
 
-        logIn(login, "zhangsan", "abc123");
+        loginOnForm(login, "zhangsan", "abc123");
 
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
@@ -94,11 +88,11 @@ public class UCFastLoginActivityTest extends ServerTestBase {
         password.setText("   ");
         assertFalse(login.findViewById(R.id.atom_pub_uc_login_btn).isEnabled());
 
-        logIn(login, "zhangsan", "abc");
+        loginOnForm(login, "zhangsan", "abc");
         assertEquals(login.getString(R.string.atom_pub_username_pwd_error), latestToast());
         assertFalse(login.isFinishing());
 
-        logIn(login, "zhangsan", "wrong1");
+        loginOnForm(login, "zhangsan", "wrong1");
         waitFor(() -> latestDialogText().contains("用户名或密码错误"));
         assertFalse(login.isFinishing());
         assertFalse(UCUtils.getInstance().userValidate());

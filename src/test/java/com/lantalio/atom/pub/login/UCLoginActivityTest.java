@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -41,12 +40,8 @@ public class UCLoginActivityTest extends ServerTestBase {
     private UCLoginActivity sheet;
 
     private UCLoginActivity openSheet(UCLoginRequest request) {
-        Uri uri = Uri.parse(SchemeContral.SCHEME_HTTP + "://" + SchemeContral.SCHEME_USER_CENTER + "/login?param="
-                + Uri.encode(JSON.toJSONString(request)));
-        SchemeContral dispatcher = open(SchemeContral.class, new Intent(Intent.ACTION_VIEW, uri));
-        Intent started = nextStarted(dispatcher);
-        assertEquals(UCLoginActivity.class.getName(), started.getComponent().getClassName());
-        sheet = open(UCLoginActivity.class, started);
+        sheet = openByScheme(SchemeContral.SCHEME_HTTP + "://" + SchemeContral.SCHEME_USER_CENTER + "/login?param="
+                + Uri.encode(JSON.toJSONString(request)), UCLoginActivity.class);
         return sheet;
     }
 

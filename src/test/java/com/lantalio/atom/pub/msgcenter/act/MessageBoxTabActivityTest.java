@@ -31,10 +31,7 @@ import com.lantalio.atom.pub.msgcenter.param.PushMsgHasReadParam;
 import com.lantalio.atom.pub.msgcenter.res.PushMsgBoxResult;
 import com.lantalio.atom.pub.msgcenter.utils.PushMsgService;
 import com.lantalio.patch.model.param.BaseParam;
-import com.lantalio.patch.task.NetworkListener;
-import com.lantalio.patch.task.NetworkParam;
-import com.lantalio.patch.task.Request;
-import com.lantalio.patch.task.TaskCallback;
+import com.lantalio.patch.model.response.BaseResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +42,6 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.server.StandInServer;
 
 /**
  * Jobs 30-35: the message box opened by the msgbox scheme. Seed (logged out): 服务 s1..s12 (s1, s2 unread),
@@ -61,9 +56,8 @@ public class MessageBoxTabActivityTest extends ServerTestBase {
     /** The stand-in keeps read and delete state, so every test starts from the seed. */
     @Before
     public void freshServer() {
-        server.stop();
-        server = StandInServer.start(0);
-        System.setProperty("server.url", "http://localhost:" + server.port());
+        stopServer();
+        startServer();
     }
 
     @Test
@@ -79,7 +73,7 @@ public class MessageBoxTabActivityTest extends ServerTestBase {
         // 服务 all read: the server now opens on 精选
         PushMsgHasReadParam read = new PushMsgHasReadParam();
         read.msgType = 0;
-        call(read, PushMsgService.PUSH_MSG_ONE_KEY_READ);
+        accepted(read, PushMsgService.PUSH_MSG_ONE_KEY_READ);
         openByScheme();
         assertEquals(1, host.getCurrentIndex());
         assertEquals(List.of("周末特价机票", "海岛度假精选", "五一出行攻略"), titles());
@@ -181,7 +175,7 @@ public class MessageBoxTabActivityTest extends ServerTestBase {
         PushMsgBoxParam all = new PushMsgBoxParam();
         all.msgType = 0;
         all.count = 20;
-        ArrayList<PushMessage> left = ((PushMsgBoxResult) call(all, PushMsgService.PUSH_MSG_BOX)).data.messages;
+        ArrayList<PushMessage> left = ((PushMsgBoxResult) accepted(all, PushMsgService.PUSH_MSG_BOX)).data.messages;
         assertEquals(11, left.size());
         assertEquals("s2", left.get(0).msgid);
 
@@ -276,29 +270,13 @@ public class MessageBoxTabActivityTest extends ServerTestBase {
     private void deleteByLongPress(int position) {
         row(position).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView items = findListView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView items = findShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         assertEquals(activity.getString(R.string.atom_pub_delete), ((MenuItem) items.getItemAtPosition(0)).getTitle().toString());
         items.performItemClick(items.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(latestDialogText().contains(activity.getString(R.string.atom_pub_sure_del)));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-    }
-
-    private static ListView findListView(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView found = findListView(g.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static int closedPort() throws Exception {
@@ -311,7 +289,7 @@ public class MessageBoxTabActivityTest extends ServerTestBase {
     private static PushMsgBoxResult box(int type) {
         PushMsgBoxParam param = new PushMsgBoxParam();
         param.msgType = type;
-        return (PushMsgBoxResult) call(param, PushMsgService.PUSH_MSG_BOX);
+        return (PushMsgBoxResult) accepted(param, PushMsgService.PUSH_MSG_BOX);
     }
 
     private static void delete(int type, String id) {
@@ -319,28 +297,13 @@ public class MessageBoxTabActivityTest extends ServerTestBase {
         param.msgType = type;
         param.ids = id;
         param.count = 10;
-        call(param, PushMsgService.PUSH_MSG_DELETE);
+        accepted(param, PushMsgService.PUSH_MSG_DELETE);
     }
 
-    /** A request made aside from the screen (another device of the same reader). */
-    private static Object call(BaseParam param, PushMsgService key) {
-        final NetworkParam[] done = new NetworkParam[1];
-        Request.startRequest(new TaskCallback(new NetworkListener() {
-            @Override
-            public void onMsgSearchComplete(NetworkParam p) {
-                done[0] = p;
-            }
-
-            @Override
-            public void onNetError(NetworkParam p) {
-            }
-
-            @Override
-            public void onNetCancel(NetworkParam p) {
-            }
-        }), param, key);
-        waitFor(() -> done[0] != null);
-        assertEquals(0, done[0].result.bstatus.code);
-        return done[0].result;
+    /** A request made aside from the screen (another device of the same reader), which the server takes. */
+    private static BaseResult accepted(BaseParam param, PushMsgService key) {
+        BaseResult result = call(param, key);
+        assertEquals(0, result.bstatus.code);
+        return result;
     }
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lantalio.atom.pub.R;
@@ -19,13 +18,6 @@ import com.lantalio.atom.pub.ServerTestBase;
 import com.lantalio.atom.pub.contral.SchemeContral;
 import com.lantalio.atom.pub.login.LoginArgs;
 import com.lantalio.atom.pub.login.UCFastLoginActivity;
-import com.lantalio.atom.pub.uc.UCServiceMap;
-import com.lantalio.atom.pub.uc.model.req.UCLoginParam;
-import com.lantalio.patch.model.response.uc.UserResult;
-import com.lantalio.patch.task.NetworkListener;
-import com.lantalio.patch.task.NetworkParam;
-import com.lantalio.patch.task.Request;
-import com.lantalio.patch.task.TaskCallback;
 import com.lantalio.patch.util.UCUtils;
 
 import org.junit.Test;
@@ -37,35 +29,7 @@ public class OrderMainActivityTest extends ServerTestBase {
 
     /** The orders page as the order scheme opens it. */
     private OrderMainActivity openByScheme() {
-        SchemeContral contral = open(SchemeContral.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse(SchemeContral.SCHEME_HTTP + "://" + SchemeContral.SCHEME_ORDER + "/index")));
-        Intent started = nextStarted(contral);
-        assertEquals(OrderMainActivity.class.getName(), started.getComponent().getClassName());
-        return open(OrderMainActivity.class, started);
-    }
-
-    private static void login(String uname) {
-        final UserResult[] answer = new UserResult[1];
-        UCLoginParam param = new UCLoginParam();
-        param.uname = uname;
-        param.pwd = "abc123";
-        Request.startRequest(new TaskCallback(new NetworkListener() {
-            @Override
-            public void onMsgSearchComplete(NetworkParam p) {
-                answer[0] = (UserResult) p.result;
-            }
-
-            @Override
-            public void onNetError(NetworkParam p) {
-            }
-
-            @Override
-            public void onNetCancel(NetworkParam p) {
-            }
-        }), param, UCServiceMap.UC_LOGIN);
-        waitFor(() -> answer[0] != null);
-        assertEquals(0, answer[0].bstatus.code);
-        UCUtils.getInstance().saveCookie(answer[0]);
+        return openByScheme(SchemeContral.SCHEME_HTTP + "://" + SchemeContral.SCHEME_ORDER + "/index", OrderMainActivity.class);
     }
 
     @Test
@@ -105,9 +69,7 @@ public class OrderMainActivityTest extends ServerTestBase {
         assertEquals(UCFastLoginActivity.class.getName(), fast.getComponent().getClassName());
         assertEquals(4, ((LoginArgs) fast.getSerializableExtra(LoginArgs.TAG)).loginT);
         UCFastLoginActivity login = open(UCFastLoginActivity.class, fast);
-        ((EditText) login.findViewById(R.id.atom_pub_et_username)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.atom_pub_et_password)).setText("abc123");
-        tap(login.findViewById(R.id.atom_pub_uc_login_btn));
+        loginOnForm(login, "zhangsan", "abc123");
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 

@@ -14,7 +14,6 @@ import com.lantalio.atom.pub.R;
 import com.lantalio.atom.pub.ServerTestBase;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AboutUsActivityTest extends ServerTestBase {
 
@@ -53,8 +52,7 @@ public class AboutUsActivityTest extends ServerTestBase {
         AboutUsActivity a = open(AboutUsActivity.class, new Intent());
         tap(a.findViewById(R.id.atom_pub_ilTel));
         assertTrue(latestDialogText().contains("是否要拨打 10100000"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         Intent call = nextStarted(a);
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:10100000", call.getDataString());

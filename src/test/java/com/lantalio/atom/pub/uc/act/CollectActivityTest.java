@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 
 import com.lantalio.atom.pub.R;
 import com.lantalio.atom.pub.ServerTestBase;
@@ -22,11 +20,7 @@ public class CollectActivityTest extends ServerTestBase {
 
     /** Favourites as the collect scheme opens them. */
     private CollectActivity openByScheme() {
-        SchemeContral contral = open(SchemeContral.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse(SchemeContral.SCHEME_HTTP + "://" + SchemeContral.SCHEME_COLLECT + "/index")));
-        Intent started = nextStarted(contral);
-        assertEquals(CollectActivity.class.getName(), started.getComponent().getClassName());
-        return open(CollectActivity.class, started);
+        return openByScheme(SchemeContral.SCHEME_HTTP + "://" + SchemeContral.SCHEME_COLLECT + "/index", CollectActivity.class);
     }
 
     @Test
@@ -50,9 +44,7 @@ public class CollectActivityTest extends ServerTestBase {
         assertEquals(0, args.loginT);
 
         UCFastLoginActivity login = open(UCFastLoginActivity.class, toLogin.intent);
-        ((EditText) login.findViewById(R.id.atom_pub_et_username)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.atom_pub_et_password)).setText("abc123");
-        tap(login.findViewById(R.id.atom_pub_uc_login_btn));
+        loginOnForm(login, "zhangsan", "abc123");
         Uri hotel = nextStarted(login).getData();
         assertTrue(hotel.getHost().startsWith("hotel."));
         assertEquals("hotelCollections", hotel.getLastPathSegment());

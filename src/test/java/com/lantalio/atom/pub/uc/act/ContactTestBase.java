@@ -13,16 +13,8 @@ import com.lantalio.atom.pub.ServerTestBase;
 import com.lantalio.atom.pub.uc.UCServiceMap;
 import com.lantalio.atom.pub.uc.misc.AddressSelAdapter;
 import com.lantalio.atom.pub.uc.model.req.UCContactListParam;
-import com.lantalio.atom.pub.uc.model.req.UCLoginParam;
 import com.lantalio.atom.pub.uc.model.res.ContactListResult;
 import com.lantalio.atom.pub.uc.model.res.DeliveryAddressResult;
-import com.lantalio.patch.model.response.uc.UserResult;
-import com.lantalio.patch.task.IServiceMap;
-import com.lantalio.patch.task.NetworkListener;
-import com.lantalio.patch.task.NetworkParam;
-import com.lantalio.patch.task.Request;
-import com.lantalio.patch.task.TaskCallback;
-import com.lantalio.patch.model.param.BaseParam;
 import com.lantalio.patch.util.UCUtils;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -30,38 +22,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Shared steps of the contact tests: a real login, the server's contact list, the region picker. */
+/** Shared steps of the contact tests: the server's contact list, the region picker. */
 abstract class ContactTestBase extends ServerTestBase {
-
-    /** Sends one request and waits for its answer. */
-    static Object call(BaseParam param, IServiceMap key) {
-        final NetworkParam[] done = new NetworkParam[1];
-        Request.startRequest(new TaskCallback(new NetworkListener() {
-            @Override
-            public void onMsgSearchComplete(NetworkParam p) {
-                done[0] = p;
-            }
-
-            @Override
-            public void onNetError(NetworkParam p) {
-            }
-
-            @Override
-            public void onNetCancel(NetworkParam p) {
-            }
-        }), param, key);
-        waitFor(() -> done[0] != null);
-        return done[0].result;
-    }
-
-    static void login(String name) {
-        UCLoginParam param = new UCLoginParam();
-        param.uname = name;
-        param.pwd = "abc123";
-        UserResult result = (UserResult) call(param, UCServiceMap.UC_LOGIN);
-        assertEquals(0, result.bstatus.code);
-        UCUtils.getInstance().saveCookie(result);
-    }
 
     /** The logged-in user's contacts as the server now holds them. */
     static ContactListResult contactList() {

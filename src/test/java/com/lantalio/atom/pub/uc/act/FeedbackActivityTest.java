@@ -64,8 +64,7 @@ public class FeedbackActivityTest extends ServerTestBase {
         assertEquals("订单页打不开", sent.getString("content"));
         assertEquals("酒店", sent.getString("lineStr"));
         assertEquals("13800138000", sent.getString("phone"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
     }
 
@@ -94,8 +93,7 @@ public class FeedbackActivityTest extends ServerTestBase {
         a.onBackPressed();
         assertTrue(latestDialogText().contains("您填的内容尚未提交，是否确定退出"));
         assertFalse(a.isFinishing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
 
         FeedbackActivity empty = openFromAbout();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lantalio.atom.pub.R;
 import com.lantalio.atom.pub.ServerTestBase;
@@ -24,10 +23,6 @@ public class HelpInfoActivityTest extends ServerTestBase {
         Intent guide = nextStarted(about);
         assertEquals(HelpInfoActivity.class.getName(), guide.getComponent().getClassName());
         return open(HelpInfoActivity.class, guide);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -10,13 +10,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lantalio.atom.pub.R;
 import com.lantalio.atom.pub.ServerTestBase;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The recommended-apps screen (APP_RECOM). */
 public class RecommendedAppsTest extends ServerTestBase {
@@ -31,10 +29,6 @@ public class RecommendedAppsTest extends ServerTestBase {
         about.onClick(about.findViewById(R.id.atom_pub_ilApps));
         Intent intent = nextStarted(about);
         return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -53,8 +47,7 @@ public class RecommendedAppsTest extends ServerTestBase {
 
         tap(list.getChildAt(1));
         assertTrue(latestDialogText().contains("是否下载旅行攻略"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         Intent open = nextStarted(a);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("http://www.travel.example/app/guide", open.getDataString());

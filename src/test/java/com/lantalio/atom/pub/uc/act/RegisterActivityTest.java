@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.lantalio.atom.pub.R;
 import com.lantalio.atom.pub.ServerTestBase;
@@ -28,7 +25,7 @@ public class RegisterActivityTest extends ServerTestBase {
     @Test
     public void registerFromUserCentreLogsTheNewUserIn() {
         UCMainActivity main = open(UCMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), UCMainActivity.class));
-        tap(find(main.getWindow().getDecorView(), TitleBarItem.class));
+        tap(findShown(main.getWindow().getDecorView(), TitleBarItem.class));
         RegisterActivity register = open(RegisterActivity.class, startedIntent(main, RegisterActivity.class));
 
         String phone = "13700137000";
@@ -55,7 +52,7 @@ public class RegisterActivityTest extends ServerTestBase {
     public void registeredPhoneAndWrongCodeAreRefused() {
         UCFastLoginActivity login = open(UCFastLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UCFastLoginActivity.class));
-        tap(find(login.getWindow().getDecorView(), TitleBarItem.class));
+        tap(findShown(login.getWindow().getDecorView(), TitleBarItem.class));
         RegisterActivity register = open(RegisterActivity.class, startedIntent(login, RegisterActivity.class));
 
         // 国家/地区选香港，再用已注册的香港手机号
@@ -83,31 +80,5 @@ public class RegisterActivityTest extends ServerTestBase {
         assertTrue(latestDialogText().contains("验证码错误或已过期"));
         assertFalse(verify.isFinishing());
         assertFalse(UCUtils.getInstance().userValidate());
-    }
-
-    static Intent startedIntent(Activity from, Class<?> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v) && v.isShown()) {
-            return cls.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,5 @@
 package com.lantalio.atom.pub.uc.act;
 
-import static com.lantalio.atom.pub.uc.act.RegisterActivityTest.startedIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,13 +13,6 @@ import com.lantalio.atom.pub.ServerTestBase;
 import com.lantalio.atom.pub.contral.SchemeContral;
 import com.lantalio.atom.pub.uc.UCServiceMap;
 import com.lantalio.atom.pub.uc.model.req.RegisterParam;
-import com.lantalio.patch.model.param.BaseParam;
-import com.lantalio.patch.model.response.BaseResult;
-import com.lantalio.patch.task.IServiceMap;
-import com.lantalio.patch.task.NetworkListener;
-import com.lantalio.patch.task.NetworkParam;
-import com.lantalio.patch.task.Request;
-import com.lantalio.patch.task.TaskCallback;
 import com.lantalio.patch.util.UCUtils;
 
 import org.junit.Test;
@@ -68,26 +60,5 @@ public class RegisterVerifyActivityTest extends ServerTestBase {
         param.phone = phone;
         assertEquals(0, call(param, UCServiceMap.UC_REGISTER).bstatus.code);
         return server.lastCode(phone);
-    }
-
-    /** One service call straight to the stand-in, for the tests' own setup and checks. */
-    static BaseResult call(BaseParam param, IServiceMap key) {
-        final NetworkParam[] done = new NetworkParam[1];
-        Request.startRequest(new TaskCallback(new NetworkListener() {
-            @Override
-            public void onMsgSearchComplete(NetworkParam p) {
-                done[0] = p;
-            }
-
-            @Override
-            public void onNetError(NetworkParam p) {
-            }
-
-            @Override
-            public void onNetCancel(NetworkParam p) {
-            }
-        }), param, key);
-        waitFor(() -> done[0] != null);
-        return done[0].result;
     }
 }

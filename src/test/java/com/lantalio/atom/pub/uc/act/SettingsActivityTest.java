@@ -17,13 +17,6 @@ import com.lantalio.atom.pub.R;
 import com.lantalio.atom.pub.ServerTestBase;
 import com.lantalio.atom.pub.common.view.ItemLayout;
 import com.lantalio.atom.pub.common.view.OnOffButton;
-import com.lantalio.atom.pub.uc.UCServiceMap;
-import com.lantalio.atom.pub.uc.model.req.UCLoginParam;
-import com.lantalio.patch.model.response.uc.UserResult;
-import com.lantalio.patch.task.NetworkListener;
-import com.lantalio.patch.task.NetworkParam;
-import com.lantalio.patch.task.Request;
-import com.lantalio.patch.task.TaskCallback;
 import com.lantalio.patch.util.UCUtils;
 
 import org.junit.Test;
@@ -42,29 +35,6 @@ public class SettingsActivityTest extends ServerTestBase {
     private static void flip(View v) {
         long now = SystemClock.uptimeMillis();
         assertTrue(v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0)));
-    }
-
-    private static void login(String uname) {
-        final UserResult[] answer = new UserResult[1];
-        UCLoginParam param = new UCLoginParam();
-        param.uname = uname;
-        param.pwd = "abc123";
-        Request.startRequest(new TaskCallback(new NetworkListener() {
-            @Override
-            public void onMsgSearchComplete(NetworkParam p) {
-                answer[0] = (UserResult) p.result;
-            }
-
-            @Override
-            public void onNetError(NetworkParam p) {
-            }
-
-            @Override
-            public void onNetCancel(NetworkParam p) {
-            }
-        }), param, UCServiceMap.UC_LOGIN);
-        waitFor(() -> answer[0] != null);
-        UCUtils.getInstance().saveCookie(answer[0]);
     }
 
     @Test
@@ -114,8 +84,7 @@ public class SettingsActivityTest extends ServerTestBase {
         SettingsActivity a = openSettings();
         tap(a.findViewById(R.id.atom_pub_itemClearMapCache));
         assertTrue(latestDialogText().contains("确定要清除地图缓存吗？"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(folder.exists());
         assertEquals("清除地图缓存成功", latestToast());
     }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -38,10 +37,6 @@ public class UCAddContactActivityTest extends ContactTestBase {
         started = startedForResult(dispatcher);
         assertEquals(UCAddContactActivity.class.getName(), started.getComponent().getClassName());
         return open(UCAddContactActivity.class, started);
-    }
-
-    private static void type(Activity form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
     }
 
     /** Hands the form's result to the dispatcher, which passes it on to its own caller. */

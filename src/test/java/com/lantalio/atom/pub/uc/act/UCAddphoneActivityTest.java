@@ -19,10 +19,7 @@ import com.lantalio.atom.pub.contral.SchemeContral;
 import com.lantalio.atom.pub.login.UCFastLoginActivity;
 import com.lantalio.atom.pub.uc.UCServiceMap;
 import com.lantalio.atom.pub.uc.model.req.UCLoginParam;
-import com.lantalio.patch.task.NetworkListener;
-import com.lantalio.patch.task.NetworkParam;
-import com.lantalio.patch.task.Request;
-import com.lantalio.patch.task.TaskCallback;
+import com.lantalio.patch.model.response.BaseResult;
 import com.lantalio.patch.util.UCUtils;
 
 import org.junit.Before;
@@ -41,9 +38,7 @@ public class UCAddphoneActivityTest extends ServerTestBase {
 
     private UCFastLoginActivity logIn(String username) {
         UCFastLoginActivity login = open(UCFastLoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.atom_pub_et_username)).setText(username);
-        ((EditText) login.findViewById(R.id.atom_pub_et_password)).setText("abc123");
-        tap(login.findViewById(R.id.atom_pub_uc_login_btn));
+        loginOnForm(login, username, "abc123");
         waitFor(login::isFinishing);
         return login;
     }
@@ -89,21 +84,9 @@ public class UCAddphoneActivityTest extends ServerTestBase {
         UCLoginParam param = new UCLoginParam();
         param.uname = "wangwu";
         param.pwd = "abc123";
-        NetworkParam[] answer = new NetworkParam[1];
-        Request.startRequest(new TaskCallback(new NetworkListener() {
-            public void onMsgSearchComplete(NetworkParam p) {
-                answer[0] = p;
-            }
-
-            public void onNetError(NetworkParam p) {
-            }
-
-            public void onNetCancel(NetworkParam p) {
-            }
-        }), param, UCServiceMap.UC_LOGIN);
-        waitFor(() -> answer[0] != null);
+        BaseResult answer = call(param, UCServiceMap.UC_LOGIN);
         String url = SchemeContral.SCHEME_HTTP + "://" + SchemeContral.SCHEME_USER_CENTER + "/addphone?param="
-                + Uri.encode(JSON.toJSONString(Collections.singletonMap("mUserResult", answer[0].result)));
+                + Uri.encode(JSON.toJSONString(Collections.singletonMap("mUserResult", answer)));
         SchemeContral caller = open(SchemeContral.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         UCAddphoneActivity addPhone = open(UCAddphoneActivity.class, shadowOf(caller).getNextStartedActivityForResult().intent);
 

@@ -1,8 +1,5 @@
 package com.lantalio.atom.pub.uc.act;
 
-import static com.lantalio.atom.pub.uc.act.RegisterActivityTest.startedIntent;
-import static com.lantalio.atom.pub.uc.act.RegisterActivityTest.type;
-import static com.lantalio.atom.pub.uc.act.RegisterVerifyActivityTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,15 +19,12 @@ import com.lantalio.atom.pub.contral.SchemeContral;
 import com.lantalio.atom.pub.login.UCFastLoginActivity;
 import com.lantalio.atom.pub.uc.UCServiceMap;
 import com.lantalio.atom.pub.uc.model.req.UCContactListParam;
-import com.lantalio.atom.pub.uc.model.req.UCLoginParam;
 import com.lantalio.atom.pub.uc.model.res.ContactListResult;
-import com.lantalio.patch.model.response.uc.UserResult;
 import com.lantalio.patch.util.UCUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +33,7 @@ public class UCContactListActivityTest extends ServerTestBase {
 
     @Test
     public void userCentreListsContactsAndLongPressDeletes() {
-        login();
+        login("zhangsan");
         UCMainActivity main = open(UCMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), UCMainActivity.class));
         tap(main.findViewById(R.id.atom_pub_item_contact));
         UCContactListActivity list = open(UCContactListActivity.class, startedIntent(main, UCContactListActivity.class));
@@ -50,8 +44,7 @@ public class UCContactListActivityTest extends ServerTestBase {
         ListView lv = list.findViewById(android.R.id.list);
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, names.indexOf("陈六"), 0);
         assertTrue(latestDialogText().contains("确定要删除联系人陈六"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(names(list).contains("陈六"));
         assertEquals(names.size() - 1, names(list).size());
         UCContactListParam param = new UCContactListParam();
@@ -62,7 +55,7 @@ public class UCContactListActivityTest extends ServerTestBase {
 
     @Test
     public void addAndEditRefreshTheList() {
-        login();
+        login("zhangsan");
         UCContactListActivity list = open(UCContactListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UCContactListActivity.class));
         int before = names(list).size();
@@ -93,7 +86,7 @@ public class UCContactListActivityTest extends ServerTestBase {
 
     @Test
     public void citySchemeReturnsTheTappedContact() {
-        login();
+        login("zhangsan");
         Uri uri = Uri.parse(SchemeContral.SCHEME_HTTP + "://" + SchemeContral.SCHEME_USER_CENTER + "/city?param="
                 + Uri.encode("{\"type\":1}"));
         SchemeContral scheme = open(SchemeContral.class, new Intent(Intent.ACTION_VIEW, uri));
@@ -118,7 +111,7 @@ public class UCContactListActivityTest extends ServerTestBase {
 
     @Test
     public void expiredLoginAsksToLogInAndNetworkFailureOffersRetry() {
-        login();
+        login("zhangsan");
         server.expireSessions();
         UCContactListActivity list = open(UCContactListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UCContactListActivity.class));
@@ -132,7 +125,7 @@ public class UCContactListActivityTest extends ServerTestBase {
         list = open(UCContactListActivity.class, new Intent(RuntimeEnvironment.getApplication(), UCContactListActivity.class));
         loginStart = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(UCFastLoginActivity.class.getName(), loginStart.intent.getComponent().getClassName());
-        login();
+        login("zhangsan");
         shadowOf(list).callOnActivityResult(loginStart.requestCode, Activity.RESULT_OK, new Intent());
         settle();
         assertTrue(names(list).contains("张三"));
@@ -149,15 +142,6 @@ public class UCContactListActivityTest extends ServerTestBase {
         assertTrue(list.findViewById(R.id.atom_pub_ll_list).isShown());
         assertEquals(View.GONE, list.findViewById(R.id.atom_pub_ll_network_failed).getVisibility());
         assertTrue(names(list).contains("张三"));
-    }
-
-    private static void login() {
-        UCLoginParam param = new UCLoginParam();
-        param.uname = "zhangsan";
-        param.pwd = "abc123";
-        UserResult result = (UserResult) call(param, UCServiceMap.UC_LOGIN);
-        assertEquals(0, result.bstatus.code);
-        UCUtils.getInstance().saveCookie(result);
     }
 
     /** The names in the rows the list shows. */

@@ -1,8 +1,5 @@
 package com.lantalio.atom.pub.uc.act;
 
-import static com.lantalio.atom.pub.uc.act.RegisterActivityTest.startedIntent;
-import static com.lantalio.atom.pub.uc.act.RegisterActivityTest.type;
-import static com.lantalio.atom.pub.uc.act.RegisterVerifyActivityTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -116,9 +116,7 @@ public class UCInterLoginActivityTest extends ServerTestBase {
         assertFalse(fastLogin.isFinishing());
 
         // 413: wangwu has no phone, so the binding screen opens in place of the login
-        ((EditText) fastLogin.findViewById(R.id.atom_pub_et_username)).setText("wangwu");
-        ((EditText) fastLogin.findViewById(R.id.atom_pub_et_password)).setText("abc123");
-        tap(fastLogin.findViewById(R.id.atom_pub_uc_login_btn));
+        loginOnForm(fastLogin, "wangwu", "abc123");
         waitFor(fastLogin::isFinishing);
         Intent addPhone = nextStarted(fastLogin);
         assertEquals(UCAddphoneActivity.class.getName(), addPhone.getComponent().getClassName());

@@ -9,20 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lantalio.atom.pub.R;
 import com.lantalio.atom.pub.ServerTestBase;
 import com.lantalio.atom.pub.contral.SchemeContral;
-import com.lantalio.atom.pub.uc.UCServiceMap;
-import com.lantalio.atom.pub.uc.model.req.UCLoginParam;
 import com.lantalio.patch.model.response.uc.UserResult;
-import com.lantalio.patch.task.NetworkListener;
-import com.lantalio.patch.task.NetworkParam;
-import com.lantalio.patch.task.Request;
-import com.lantalio.patch.task.TaskCallback;
 import com.lantalio.patch.util.UCUtils;
 
 import org.junit.Test;
@@ -35,43 +26,8 @@ public class UCMainActivityTest extends ServerTestBase {
         return a;
     }
 
-    private static String text(UCMainActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static boolean shown(UCMainActivity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static void logIn(UCMainActivity a, String uname, String pwd) {
-        ((EditText) a.findViewById(R.id.atom_pub_et_username)).setText(uname);
-        ((EditText) a.findViewById(R.id.atom_pub_et_password)).setText(pwd);
-        tap(a.findViewById(R.id.atom_pub_uc_login_btn));
-    }
-
-    /** Logs in at the server, as a login screen does, before the page opens. */
-    private static void loggedIn(String uname) {
-        UserResult[] answer = new UserResult[1];
-        UCLoginParam param = new UCLoginParam();
-        param.uname = uname;
-        param.pwd = "abc123";
-        Request.startRequest(new TaskCallback(new NetworkListener() {
-            @Override
-            public void onMsgSearchComplete(NetworkParam p) {
-                answer[0] = (UserResult) p.result;
-            }
-
-            @Override
-            public void onNetError(NetworkParam p) {
-            }
-
-            @Override
-            public void onNetCancel(NetworkParam p) {
-            }
-        }), param, UCServiceMap.UC_LOGIN);
-        waitFor(() -> answer[0] != null);
-        assertEquals(0, answer[0].bstatus.code);
-        UCUtils.getInstance().saveCookie(answer[0]);
     }
 
     /** The user, the assets and the banner of zhangsan's page. */
@@ -87,21 +43,6 @@ public class UCMainActivityTest extends ServerTestBase {
         assertEquals("您有2个酒店红包待使用", text(a, R.id.atom_pub_redEnvelopeTextView));
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void logInOnTheInlineForm() {
         UCMainActivity a = open();
@@ -109,7 +50,7 @@ public class UCMainActivityTest extends ServerTestBase {
         assertFalse(shown(a, R.id.atom_pub_uc_usercenter));
         assertFalse(a.findViewById(R.id.atom_pub_uc_login_btn).isEnabled());
 
-        logIn(a, "zhangsan", "abc123");
+        loginOnForm(a, "zhangsan", "abc123");
         showsUserAssetsAndBanner(a);
         assertTrue(UCUtils.getInstance().userValidate());
         assertEquals("", text(a, R.id.atom_pub_et_password));
@@ -118,20 +59,20 @@ public class UCMainActivityTest extends ServerTestBase {
     @Test
     public void failedLogins() {
         UCMainActivity a = open();
-        logIn(a, "zhangsan", "abc");
+        loginOnForm(a, "zhangsan", "abc");
         assertEquals(a.getString(R.string.atom_pub_username_pwd_error), latestToast());
         assertNull(nextStarted(a));
 
-        logIn(a, "zhangsan", "wrong1");
+        loginOnForm(a, "zhangsan", "wrong1");
         assertTrue(latestDialogText().contains("用户名或密码错误"));
         assertFalse(UCUtils.getInstance().userValidate());
 
-        logIn(a, "lisi", "abc123");
+        loginOnForm(a, "lisi", "abc123");
         Intent verify = nextStarted(a);
         assertEquals(UCVerifyActivity.class.getName(), verify.getComponent().getClassName());
         assertEquals("lisi", ((UserResult) verify.getSerializableExtra("UserResult")).data.getUser().uname);
 
-        logIn(a, "wangwu", "abc123");
+        loginOnForm(a, "wangwu", "abc123");
         Intent addPhone = nextStarted(a);
         assertEquals(UCAddphoneActivity.class.getName(), addPhone.getComponent().getClassName());
         assertEquals("wangwu", ((UserResult) addPhone.getSerializableExtra("UserResult")).data.getUser().uname);
@@ -139,7 +80,7 @@ public class UCMainActivityTest extends ServerTestBase {
 
     @Test
     public void openingLoggedInShowsBadgeAssetsAndBanner() {
-        loggedIn("zhangsan");
+        login("zhangsan");
         UCMainActivity a = open();
         showsUserAssetsAndBanner(a);
         assertTrue(shown(a, R.id.atom_pub_msg_count));
@@ -148,7 +89,7 @@ public class UCMainActivityTest extends ServerTestBase {
 
     @Test
     public void expiredLoginShowsTheLoggedOutPage() {
-        loggedIn("zhangsan");
+        login("zhangsan");
         server.expireSessions();
         UCMainActivity a = open();
         waitFor(() -> shown(a, R.id.atom_pub_uc_login));
@@ -175,7 +116,7 @@ public class UCMainActivityTest extends ServerTestBase {
         tap((View) withText(a.getWindow().getDecorView(), a.getString(R.string.atom_pub_register)).getParent());
         opens(a, RegisterActivity.class);
 
-        loggedIn("zhangsan");
+        login("zhangsan");
         UCMainActivity b = open();
         showsUserAssetsAndBanner(b);
         Object[][] loggedIn = {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lantalio.atom.pub.R;
@@ -28,10 +27,6 @@ public class UCModifyContactActivityTest extends ContactTestBase {
         intent.putExtra("Contact", contact);
         intent.putExtra("isNeedSelectCountry", true);
         return open(UCModifyContactActivity.class, intent);
-    }
-
-    private static String text(Activity form, int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
     }
 
     @Test

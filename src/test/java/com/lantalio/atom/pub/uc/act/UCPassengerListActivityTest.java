@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,16 +26,8 @@ import com.lantalio.atom.pub.uc.model.bean.Cert;
 import com.lantalio.atom.pub.uc.model.bean.Passenger;
 import com.lantalio.atom.pub.uc.model.req.AddPassengerParam;
 import com.lantalio.atom.pub.uc.model.req.PassengerListParam;
-import com.lantalio.atom.pub.uc.model.req.UCLoginParam;
 import com.lantalio.atom.pub.uc.model.res.CountryResult;
 import com.lantalio.atom.pub.uc.model.res.PassengerListResult;
-import com.lantalio.patch.model.param.BaseParam;
-import com.lantalio.patch.model.response.BaseResult;
-import com.lantalio.patch.model.response.uc.UserResult;
-import com.lantalio.patch.task.NetworkListener;
-import com.lantalio.patch.task.NetworkParam;
-import com.lantalio.patch.task.Request;
-import com.lantalio.patch.task.TaskCallback;
 import com.lantalio.patch.util.UCUtils;
 
 import org.junit.Before;
@@ -54,32 +44,9 @@ import java.util.List;
 /** Jobs 18-21: the saved passengers, reached from the user centre's passengers row. */
 public class UCPassengerListActivityTest extends ServerTestBase {
 
-    /** One service call from outside the screens (login, and reading what the server holds). */
-    private static BaseResult call(BaseParam param, UCServiceMap key) {
-        final NetworkParam[] done = new NetworkParam[1];
-        Request.startRequest(new TaskCallback(new NetworkListener() {
-            public void onMsgSearchComplete(NetworkParam p) {
-                done[0] = p;
-            }
-
-            public void onNetError(NetworkParam p) {
-            }
-
-            public void onNetCancel(NetworkParam p) {
-            }
-        }), param, key);
-        waitFor(() -> done[0] != null);
-        return done[0].result;
-    }
-
     @Before
     public void login() {
-        UCLoginParam param = new UCLoginParam();
-        param.uname = "zhangsan";
-        param.pwd = "abc123";
-        UserResult result = (UserResult) call(param, UCServiceMap.UC_LOGIN);
-        assertEquals(0, result.bstatus.code);
-        UCUtils.getInstance().saveCookie(result);
+        login("zhangsan");
     }
 
     private static List<Passenger> serverPassengers() {
@@ -132,13 +99,6 @@ public class UCPassengerListActivityTest extends ServerTestBase {
         return -1;
     }
 
-    /** Opens the screen the activity started for a result. */
-    private <T extends Activity> T openStarted(Activity from, Class<T> cls) {
-        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
-        assertEquals(cls.getName(), started.getComponent().getClassName());
-        return open(cls, started);
-    }
-
     /** Hands the finished child's result back to the screen that started it. */
     private static void returnResult(Activity child, Activity parent) {
         assertTrue(child.isFinishing());
@@ -150,16 +110,6 @@ public class UCPassengerListActivityTest extends ServerTestBase {
     private static void chooseInDialog(int item) {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         settle();
-    }
-
-    private static void clickDialog(int which) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(which).performClick();
-        settle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     @Test
@@ -200,7 +150,7 @@ public class UCPassengerListActivityTest extends ServerTestBase {
     public void addAPassenger() {
         UCPassengerListActivity a = openList();
         tap(a.findViewById(R.id.atom_pub_btn_add_passenger));
-        UCAddPassengerActivity add = openStarted(a, UCAddPassengerActivity.class);
+        UCAddPassengerActivity add = openStartedForResult(a, UCAddPassengerActivity.class);
         type(add, R.id.atom_pub_et_passenger_name, "王小红");
         type(add, R.id.atom_pub_et_credentials_num, "11010519920815234X");
         View save = add.findViewById(R.id.atom_pub_btn_add_passenger);
@@ -218,7 +168,7 @@ public class UCPassengerListActivityTest extends ServerTestBase {
         int before = serverPassengers().size();
         UCPassengerListActivity a = openList();
         tap(a.findViewById(R.id.atom_pub_btn_add_passenger));
-        UCAddPassengerActivity add = openStarted(a, UCAddPassengerActivity.class);
+        UCAddPassengerActivity add = openStartedForResult(a, UCAddPassengerActivity.class);
         View save = add.findViewById(R.id.atom_pub_btn_add_passenger);
 
         // the name
@@ -273,7 +223,7 @@ public class UCPassengerListActivityTest extends ServerTestBase {
         waitFor(() -> list(a).getAdapter() != null);
         int row = position(a, "李小明");
         list(a).performItemClick(list(a).getAdapter().getView(row, null, list(a)), row, row);
-        UCModifyPassengerActivity edit = openStarted(a, UCModifyPassengerActivity.class);
+        UCModifyPassengerActivity edit = openStartedForResult(a, UCModifyPassengerActivity.class);
         TextView nationality = (TextView) edit.findViewById(R.id.atom_pub_tv_nationality);
         TextView issuePlace = (TextView) edit.findViewById(R.id.atom_pub_tv_credentials_issue_at);
         assertEquals("中国", nationality.getText().toString());
@@ -281,7 +231,7 @@ public class UCPassengerListActivityTest extends ServerTestBase {
 
         // nationality: searched by English name
         tap(nationality);
-        CountryActivity country = openStarted(edit, CountryActivity.class);
+        CountryActivity country = openStartedForResult(edit, CountryActivity.class);
         ListView all = (ListView) country.findViewById(R.id.atom_pub_country_listview);
         waitFor(() -> all.getAdapter() != null);
         type(country, R.id.atom_pub_et_suggest, "jap");
@@ -297,7 +247,7 @@ public class UCPassengerListActivityTest extends ServerTestBase {
 
         // issue place: picked from the whole list; the nationality stays
         tap(issuePlace);
-        country = openStarted(edit, CountryActivity.class);
+        country = openStartedForResult(edit, CountryActivity.class);
         ListView all2 = (ListView) country.findViewById(R.id.atom_pub_country_listview);
         waitFor(() -> all2.getAdapter() != null);
         int us = -1;

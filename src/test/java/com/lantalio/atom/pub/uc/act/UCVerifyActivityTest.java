@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -21,11 +20,8 @@ import com.lantalio.atom.pub.contral.SchemeContral;
 import com.lantalio.atom.pub.login.UCFastLoginActivity;
 import com.lantalio.atom.pub.uc.UCServiceMap;
 import com.lantalio.atom.pub.uc.model.req.UCLoginParam;
+import com.lantalio.patch.model.response.BaseResult;
 import com.lantalio.patch.model.response.uc.UserResult;
-import com.lantalio.patch.task.NetworkListener;
-import com.lantalio.patch.task.NetworkParam;
-import com.lantalio.patch.task.Request;
-import com.lantalio.patch.task.TaskCallback;
 import com.lantalio.patch.util.UCUtils;
 
 import org.junit.Before;
@@ -43,16 +39,10 @@ public class UCVerifyActivityTest extends ServerTestBase {
         startServer();
     }
 
-    private static void logIn(Activity login, String username) {
-        ((EditText) login.findViewById(R.id.atom_pub_et_username)).setText(username);
-        ((EditText) login.findViewById(R.id.atom_pub_et_password)).setText("abc123");
-        tap(login.findViewById(R.id.atom_pub_uc_login_btn));
-    }
-
     /** lisi logs in on the fast-login screen, which opens the activation screen for the 412 answer. */
     private UCVerifyActivity openFromFastLogin() {
         fastLogin = open(UCFastLoginActivity.class, new Intent());
-        logIn(fastLogin, "lisi");
+        loginOnForm(fastLogin, "lisi", "abc123");
         waitFor(() -> shadowOf(fastLogin).peekNextStartedActivity() != null);
         Intent intent = nextStarted(fastLogin);
         assertEquals(UCVerifyActivity.class.getName(), intent.getComponent().getClassName());
@@ -81,7 +71,7 @@ public class UCVerifyActivityTest extends ServerTestBase {
         assertFalse(UCUtils.getInstance().getQcookie().isEmpty());
 
         // the server now takes lisi as activated: the same login goes through
-        logIn(fastLogin, "lisi");
+        loginOnForm(fastLogin, "lisi", "abc123");
         waitFor(fastLogin::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(fastLogin).getResultCode());
     }
@@ -105,21 +95,9 @@ public class UCVerifyActivityTest extends ServerTestBase {
         UCLoginParam param = new UCLoginParam();
         param.uname = "lisi";
         param.pwd = "abc123";
-        NetworkParam[] answer = new NetworkParam[1];
-        Request.startRequest(new TaskCallback(new NetworkListener() {
-            public void onMsgSearchComplete(NetworkParam p) {
-                answer[0] = p;
-            }
-
-            public void onNetError(NetworkParam p) {
-            }
-
-            public void onNetCancel(NetworkParam p) {
-            }
-        }), param, UCServiceMap.UC_LOGIN);
-        waitFor(() -> answer[0] != null);
+        BaseResult answer = call(param, UCServiceMap.UC_LOGIN);
         String url = SchemeContral.SCHEME_HTTP + "://" + SchemeContral.SCHEME_USER_CENTER + "/verify?param="
-                + Uri.encode(JSON.toJSONString(Collections.singletonMap("mUserResult", answer[0].result)));
+                + Uri.encode(JSON.toJSONString(Collections.singletonMap("mUserResult", answer)));
         SchemeContral caller = open(SchemeContral.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         assertEquals(412, ((UserResult) intent.getSerializableExtra("UserResult")).bstatus.code);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,43 +19,19 @@ import com.lantalio.atom.pub.common.view.InputView;
 import com.lantalio.atom.pub.uc.UCServiceMap;
 import com.lantalio.atom.pub.uc.model.req.UCLoginParam;
 import com.lantalio.patch.model.response.uc.UserResult;
-import com.lantalio.patch.task.NetworkListener;
-import com.lantalio.patch.task.NetworkParam;
-import com.lantalio.patch.task.Request;
-import com.lantalio.patch.task.TaskCallback;
 import com.lantalio.patch.util.UCUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 14-17: the account screen reached from the user centre's head area, and its child screens. */
 public class UserInfoManagerActivityTest extends ServerTestBase {
 
-    /** Logs in at the server and keeps the session the way the app does. */
-    private static UserResult login(String uname, String pwd) {
-        final NetworkParam[] done = new NetworkParam[1];
+    /** The server's answer to a login (the session is not kept). */
+    private static UserResult loginAnswer(String uname, String pwd) {
         UCLoginParam param = new UCLoginParam();
         param.uname = uname;
         param.pwd = pwd;
-        Request.startRequest(new TaskCallback(new NetworkListener() {
-            public void onMsgSearchComplete(NetworkParam p) {
-                done[0] = p;
-            }
-
-            public void onNetError(NetworkParam p) {
-            }
-
-            public void onNetCancel(NetworkParam p) {
-            }
-        }), param, UCServiceMap.UC_LOGIN);
-        waitFor(() -> done[0] != null);
-        return (UserResult) done[0].result;
-    }
-
-    private static void loginAs(String uname) {
-        UserResult result = login(uname, "abc123");
-        assertEquals(0, result.bstatus.code);
-        UCUtils.getInstance().saveCookie(result);
+        return (UserResult) call(param, UCServiceMap.UC_LOGIN);
     }
 
     /** The user centre, logged in; its head area opens the account screen with headImageUrl and findTradePassword. */
@@ -72,13 +47,7 @@ public class UserInfoManagerActivityTest extends ServerTestBase {
     /** Taps a row of the account screen and opens the child screen it starts. */
     private <T extends Activity> T openChild(UserInfoManagerActivity account, int row, Class<T> cls) {
         tap(account.findViewById(row));
-        Intent intent = shadowOf(account).getNextStartedActivityForResult().intent;
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return open(cls, intent);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        return openStartedForResult(account, cls);
     }
 
     private static void typeInput(Activity a, int id, String text) {
@@ -91,15 +60,9 @@ public class UserInfoManagerActivityTest extends ServerTestBase {
         tap(button);
     }
 
-    private static void clickDialog(int which) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(which).performClick();
-        settle();
-    }
-
     @Test
     public void changeLoginPassword() {
-        loginAs("chenliu");
+        login("chenliu");
         UserInfoManagerActivity account = openFromUserCentre();
         UCModifyPwdActivity modify = openChild(account, R.id.atom_pub_btn_modifypwd, UCModifyPwdActivity.class);
         type(modify, R.id.atom_pub_et_oldpwd, "abc123");
@@ -114,13 +77,13 @@ public class UserInfoManagerActivityTest extends ServerTestBase {
         shadowOf(account).receiveResult(new Intent(account, UCModifyPwdActivity.class), Activity.RESULT_OK, null);
         assertTrue(account.isFinishing());
         // the server now takes the new password only
-        assertEquals(0, login("chenliu", "xyz789").bstatus.code);
-        assertEquals(511, login("chenliu", "abc123").bstatus.code);
+        assertEquals(0, loginAnswer("chenliu", "xyz789").bstatus.code);
+        assertEquals(511, loginAnswer("chenliu", "abc123").bstatus.code);
     }
 
     @Test
     public void changePasswordRefusedLocallyByTheServerAndOnExpiredLogin() {
-        loginAs("zhangsan");
+        login("zhangsan");
         UCModifyPwdActivity modify = open(UCModifyPwdActivity.class, new Intent());
         type(modify, R.id.atom_pub_et_oldpwd, "abc123");
         type(modify, R.id.atom_pub_et_newpwd, "xyz789");
@@ -147,7 +110,7 @@ public class UserInfoManagerActivityTest extends ServerTestBase {
 
     @Test
     public void changeLoginPhone() {
-        loginAs("zhangsan");
+        login("zhangsan");
         UserInfoManagerActivity account = openFromUserCentre();
         UCModifyPhoneActivity modify = openChild(account, R.id.atom_pub_btn_modifyphone, UCModifyPhoneActivity.class);
         typeInput(modify, R.id.pwd_inputview, "abc123");
@@ -171,12 +134,12 @@ public class UserInfoManagerActivityTest extends ServerTestBase {
         assertEquals("+86  " + UCUtils.getInstance().getSecuritiedPhone(), shown);
         assertTrue(shown, shown.startsWith("+86  137") && shown.endsWith("7000"));
         // the server binds the account to the new phone
-        assertEquals("zhangsan", login("13700137000", "abc123").data.getUser().uname);
+        assertEquals("zhangsan", loginAnswer("13700137000", "abc123").data.getUser().uname);
     }
 
     @Test
     public void changePhoneRefusals() {
-        loginAs("zhangsan");
+        login("zhangsan");
         UCModifyPhoneActivity modify = open(UCModifyPhoneActivity.class, new Intent());
         EditText pwd = ((InputView) modify.findViewById(R.id.pwd_inputview)).getInputEditText();
         typeInput(modify, R.id.atom_pub_phone_inputview, "13600136000");
@@ -208,13 +171,13 @@ public class UserInfoManagerActivityTest extends ServerTestBase {
         tapEnabled(modify, R.id.atom_pub_btn_finish);
         assertTrue(latestDialogText().contains("验证码错误"));
         assertFalse(modify.isFinishing());
-        assertEquals(0, login("zhangsan", "abc123").bstatus.code);
-        assertFalse("13600136000".equals(login("zhangsan", "abc123").data.getUser().phone));
+        assertEquals(0, loginAnswer("zhangsan", "abc123").bstatus.code);
+        assertFalse("13600136000".equals(loginAnswer("zhangsan", "abc123").data.getUser().phone));
     }
 
     @Test
     public void logOutAfterConfirm() {
-        loginAs("zhangsan");
+        login("zhangsan");
         UserInfoManagerActivity account = openFromUserCentre();
         tap(account.findViewById(R.id.atom_pub_logoutbtn));
         assertTrue(latestDialogText().contains("是否退出我的账号"));
@@ -235,7 +198,7 @@ public class UserInfoManagerActivityTest extends ServerTestBase {
 
     @Test
     public void changePaymentPasswordSendsThePaySchemeWithTheAssetsUrl() {
-        loginAs("zhangsan");
+        login("zhangsan");
         UserInfoManagerActivity account = openFromUserCentre();
         tap(account.findViewById(R.id.atom_pub_btn_modify_pay_password));
         Intent sent = nextStarted(account);
