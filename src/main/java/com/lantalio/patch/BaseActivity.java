@@ -150,11 +150,12 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseActF
         finish();
     }
 
-    /** 回到已有的 cls 页面（关掉它上面的页面），data 作 extras 交给它的 onNewIntent */
+    /** 回到已有的 cls 页面（关掉它上面的页面和本页），data 作 extras 交给它的 onNewIntent */
     public void qBackToActivity(Class<? extends Activity> cls, Bundle data) {
         Intent intent = newIntent(this, cls, data);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
+        finish();
     }
 
     public void qOpenWebView(String url) {

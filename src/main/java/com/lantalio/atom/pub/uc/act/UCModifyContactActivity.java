@@ -100,7 +100,7 @@ public class UCModifyContactActivity extends CommonFlipActivity implements TextW
                 streetEt.setText(defaultAdd.detail);
                 zipcodeEt.setText(defaultAdd.zipcode);
                 if (!TextUtils.isEmpty(defaultAdd.provinceName) && !TextUtils.isEmpty(defaultAdd.cityName)) {
-                    cityTextView.setText(defaultAdd.provinceName + "/" + defaultAdd.cityName + "/" + defaultAdd.districtName);
+                    cityTextView.setText(defaultAdd.provinceName + "/" + defaultAdd.cityName + (TextUtils.isEmpty(defaultAdd.districtName) ? "" : "/" + defaultAdd.districtName));
                 }
                 address = defaultAdd;
             }

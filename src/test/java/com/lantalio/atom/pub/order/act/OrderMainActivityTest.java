@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +41,8 @@ public class OrderMainActivityTest extends ServerTestBase {
         ViewGroup banner = a.findViewById(R.id.atom_pub_redEnvelopeContainer_allOrder);
         waitFor(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals("您有2个酒店红包待使用", ((TextView) banner.getChildAt(1)).getText().toString());
+        // the white note reads on the banner's own colour while its image is missing
+        assertTrue(Color.luminance(((ColorDrawable) banner.getBackground()).getColor()) < 0.18f);
         assertEquals(View.GONE, a.findViewById(R.id.atom_pub_tv_unlogin_warm_tips).getVisibility());
         assertEquals(null, a.findViewById(android.R.id.button1));
 

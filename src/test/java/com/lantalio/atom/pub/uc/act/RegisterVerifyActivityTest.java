@@ -51,7 +51,9 @@ public class RegisterVerifyActivityTest extends ServerTestBase {
     private Intent linkIntent(String code) {
         Uri uri = Uri.parse(SchemeContral.SCHEME_LIFE + "://uc/register?code=" + code + ",1&cat=sms");
         SchemeContral scheme = open(SchemeContral.class, new Intent(Intent.ACTION_VIEW, uri));
-        return startedIntent(scheme, RegisterVerifyActivity.class);
+        Intent verify = startedIntent(scheme, RegisterVerifyActivity.class);
+        assertTrue(scheme.isFinishing());
+        return verify;
     }
 
     /** Quick registration (UCRegisterFragment's service): the SMS carries the password, good once as the link code. */

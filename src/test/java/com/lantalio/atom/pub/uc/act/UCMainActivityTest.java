@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 
@@ -41,6 +43,8 @@ public class UCMainActivityTest extends ServerTestBase {
         assertEquals("3张", text(a, R.id.atom_pub_myVouchers));
         assertEquals("1张", text(a, R.id.atom_pub_myBank));
         assertEquals("您有2个酒店红包待使用", text(a, R.id.atom_pub_redEnvelopeTextView));
+        // the white note reads on the banner's own colour while its image is missing
+        assertTrue(Color.luminance(((ColorDrawable) a.findViewById(R.id.atom_pub_redEnvelopeContainer).getBackground()).getColor()) < 0.18f);
     }
 
     @Test

@@ -56,6 +56,8 @@ public class UCModifyContactActivityTest extends ContactTestBase {
         assertNull(address.district);
         assertEquals("南城路2号", address.detail);
         assertEquals("100020", address.zipcode);
+        // a city without districts reopens without a district part
+        assertEquals("广东/东莞市", text(openEdit(held), R.id.atom_pub_city_tv));
     }
 
     @Test
