@@ -99,11 +99,14 @@ public class SchemeContral extends CommonActivity {
             }
 
         } else if (SCHEME_LIFE.equalsIgnoreCase(scheme)) {
-            if (type.equals("register")) {
-                // code 形如 "<code>,<loginT>"
+            if ("register".equals(type)) {
+                // code 形如 "<code>,<loginT>"；没有 ",<loginT>" 时 loginT 为 0
                 String code = args.get("code");
+                if (code == null) {
+                    return false;
+                }
                 int index = code.lastIndexOf(",");
-                String loginT = code.substring(index + 1);
+                String loginT = index != -1 ? code.substring(index + 1) : "0";
                 if (index != -1)
                     code = code.substring(0, index);
 

@@ -172,11 +172,30 @@ public class SchemeContralTest extends ServerTestBase {
         assertEquals(3, param.loginT);
         assertEquals("sms", param.cat);
         assertTrue(i.getBooleanExtra("fromSms", false));
+        // a code without its ",<loginT>" is the code itself
+        i = shadowOf(send(SchemeContral.SCHEME_LIFE + "://sms/register?code=ab12&cat=sms")).getNextStartedActivity();
+        param = (UCFastloginParam) i.getSerializableExtra(UCFastloginParam.TAG);
+        assertEquals("ab12", param.code);
+        assertEquals(0, param.loginT);
+    }
+
+    @Test
+    public void fastLoginArgsArriveAsTheCallerSetThem() {
+        MisleadingnessActivity caller = open(MisleadingnessActivity.class, new Intent());
+        String json = "{\"back\":\"http://www.travel.example/pay?id=1&rate=5%\"}";
+        new UCFastLoginHelper.UCFastLoginHelperBuilder(caller, 4, true).setParamJsonStr(json)
+                .setRequestCode(9).build().startActivity("13800138000");
+        SchemeContral contral = follow(shadowOf(caller).getNextStartedActivityForResult().intent, SchemeContral.class);
+        LoginArgs loginArgs = (LoginArgs) started(contral, UCFastLoginActivity.class).intent
+                .getSerializableExtra(LoginArgs.TAG);
+        assertEquals(json, loginArgs.paramJsonStr);
     }
 
     @Test
     public void unknownHostOrTypeCloses() {
-        for (String url : new String[] {SchemeContral.SCHEME_HTTP + "://mob.nothing.example/index", UC + "nothing",
+        for (String url : new String[] {SchemeContral.SCHEME_LIFE + "://register?code=ab12,3",
+                SchemeContral.SCHEME_LIFE + "://sms/register?cat=sms",
+                SchemeContral.SCHEME_HTTP + "://mob.nothing.example/index", UC + "nothing",
                 SchemeContral.SCHEME_HTTP + "://" + SchemeContral.SCHEME_ORDER + "/detail", "ftp://"
                 + SchemeContral.SCHEME_USER_CENTER + "/index"}) {
             SchemeContral contral = send(url);

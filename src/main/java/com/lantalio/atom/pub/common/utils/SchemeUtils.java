@@ -1,5 +1,6 @@
 package com.lantalio.atom.pub.common.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,8 +30,12 @@ public class SchemeUtils {
             return false;
         }
         intent.setData(uri);
-        // An unmatched scheme throws here instead of returning false.
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            QLog.e(e);
+            return false;
+        }
         return true;
     }
     

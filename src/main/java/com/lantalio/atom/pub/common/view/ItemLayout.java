@@ -135,12 +135,12 @@ public class ItemLayout extends LinearLayout {
     @Override
     public void addView(final View child, final int index, final ViewGroup.LayoutParams params) {
         // Any view added after init is put before the arrow, by removing the arrow and adding it
-        // back at the end.
+        // back at the end. An index past the other children puts the view just before the arrow.
         if (!mInited || child.equals(mArrow)) {
             super.addView(child, index, params);
         } else {
             removeView(mArrow);
-            super.addView(child, index, params);
+            super.addView(child, Math.min(index, getChildCount()), params);
             super.addView(mArrow);
         }
     }
@@ -245,6 +245,8 @@ public class ItemLayout extends LinearLayout {
 
     public void setSingleLine(final boolean b) {
         mIsSingleLine = b;
+        mTitle.setSingleLine(b);
+        mTitle.setEllipsize(b ? TextUtils.TruncateAt.END : null);
     }
 
     public void setText(final CharSequence text) {

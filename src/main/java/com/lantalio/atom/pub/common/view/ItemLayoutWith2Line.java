@@ -174,8 +174,7 @@ public class ItemLayoutWith2Line extends LinearLayout
 	@Override
 	protected void onDraw(Canvas canvas) {
 
-		// Both rects are built from the size at the first draw and are not rebuilt when the view
-		// is resized later.
+		// Both rects are built from the size at the first draw after each resize.
 		if (rectTop == null) {
 			rectTop = new Rect(0, 0, getWidth(), Line_SIZE_1DP);
 		}
@@ -191,6 +190,13 @@ public class ItemLayoutWith2Line extends LinearLayout
 		super.onDraw(canvas);
 		canvas.restore();
 		canvas.drawRect(rectBottom, pLineColor);
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		rectTop = null;
+		rectBottom = null;
 	}
 
 	@Override
@@ -212,9 +218,10 @@ public class ItemLayoutWith2Line extends LinearLayout
 			super.addView(child, index, params);
 			return;
 		}
-		// keep the arrow as the last child
+		// keep the arrow as the last child; an index past the other children puts the view just
+		// before the arrow
 		removeView(mArrow);
-		super.addView(child, index, params);
+		super.addView(child, Math.min(index, getChildCount()), params);
 		super.addView(mArrow);
 	}
 
@@ -332,6 +339,8 @@ public class ItemLayoutWith2Line extends LinearLayout
 
 	public void setSingleLine(boolean sigleLine) {
 		mIsSingleLine = sigleLine;
+		mTitle.setSingleLine(sigleLine);
+		mTitle.setEllipsize(sigleLine ? TextUtils.TruncateAt.END : null);
 	}
 
 	/**

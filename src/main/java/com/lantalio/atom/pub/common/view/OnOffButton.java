@@ -34,8 +34,8 @@ public class OnOffButton extends View implements Checkable {
 	private boolean isChanging = false;
 	private boolean isOn = false;
 	/**
-	 * When true, onDraw draws the fixed end position of isOn and ignores x; any touch clears it so
-	 * the slide animation runs.
+	 * When true, onDraw draws the fixed end position of isOn and ignores x; a touch that toggles
+	 * clears it so the slide animation runs.
 	 */
 	private boolean isInitValue = false;
 
@@ -99,8 +99,6 @@ public class OnOffButton extends View implements Checkable {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		isInitValue = false;
-
 		if (!isEnabled()) {
 			return false;
 		}
@@ -108,6 +106,7 @@ public class OnOffButton extends View implements Checkable {
 		// Toggles only on finger release and ignores touches while a slide is in progress. The
 		// event is still consumed when nothing changes.
 		if (!isChanging && event.getAction() == MotionEvent.ACTION_UP) {
+			isInitValue = false;
 			isChanging = true;
 			isOn = !isOn;
 			new UELog(getContext()).log(UELog.getSecond(), getContext().getClass().getSimpleName(), "isOn_" + isOn, this);

@@ -52,11 +52,10 @@ public class RightForwardImageView extends ImageView {
 
 	@SuppressWarnings("deprecation")
 	private void init(){
-		// These pass resource ids, not resolved ARGB colors, as the filter color.
-		normalColorFilter = new PorterDuffColorFilter(android.R.color.white, PorterDuff.Mode.SRC_ATOP);
-		pressColorFilter = new PorterDuffColorFilter(R.color.atom_pub_back_pressed_color, PorterDuff.Mode.SRC_ATOP);
-		
 		Resources res=getResources();
+		normalColorFilter = new PorterDuffColorFilter(res.getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
+		pressColorFilter = new PorterDuffColorFilter(res.getColor(R.color.atom_pub_back_pressed_color), PorterDuff.Mode.SRC_ATOP);
+		
 		Bitmap back_press=BitmapFactory.decodeResource(res,R.drawable.atom_pub_icon_back_pressed);
 		Bitmap back=BitmapFactory.decodeResource(res,R.drawable.atom_pub_icon_back);
 		// rotate the back icons so they point forward

@@ -267,17 +267,23 @@ public class TabCornerHost extends LinearLayout {
 
     /**
      * Removes every tab whose layoutId matches, from both the view tree and the list, then
-     * recomputes the corner backgrounds.
+     * renumbers the kept tabs and recomputes the corner backgrounds. The current tab stays
+     * current; when it is removed, the first tab becomes current.
      */
     public void removeItemById(int layoutId) {
+        TabCornerItemView current = itemList.isEmpty() ? null : itemList.get(currentIndex);
         ArrayList<TabCornerItemView> removeList = new ArrayList<TabCornerItemView>();
         for (int i = 0; i < itemList.size(); i++) {
             if (itemList.get(i).getLayoutId() == layoutId) {
-                removeViewInLayout(itemList.get(i));
+                removeView(itemList.get(i));
                 removeList.add(itemList.get(i));
             }
         }
         itemList.removeAll(removeList);
+        for (int i = 0; i < itemList.size(); i++) {
+            itemList.get(i).setIndex(i);
+        }
+        currentIndex = Math.max(itemList.indexOf(current), 0);
         refershBackground();
     }
 

@@ -1,6 +1,7 @@
 package com.lantalio.atom.pub.contral.sender;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lantalio.atom.pub.common.utils.PubLog;
@@ -40,7 +41,7 @@ public class SchemeSender {
     }
 
     /**
-     * 设置scheme跳转后面的参数（只需要直接设置入进来string），在生成的时候decode
+     * 设置scheme跳转后面的参数（只需要直接设置入进来string），在生成的时候encode
      */
     public SchemeSender addParam(String key, String value) {
         mParam.put(key, value);
@@ -56,7 +57,7 @@ public class SchemeSender {
         sb.append("?");
 
         for (Map.Entry<String, String> entry : maps.entrySet()) {
-            sb.append(entry.getKey() + "=" + decode(entry.getValue()));
+            sb.append(entry.getKey() + "=" + Uri.encode(entry.getValue()));
             sb.append("&");
         }
 

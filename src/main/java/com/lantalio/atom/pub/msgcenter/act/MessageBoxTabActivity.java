@@ -194,6 +194,10 @@ public class MessageBoxTabActivity extends CommonFlipActivity
 
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+                // Only message rows can be deleted; the header and load-more rows get no menu.
+                if (!(((ListView) v).getItemAtPosition(((AdapterView.AdapterContextMenuInfo) menuInfo).position) instanceof PushMessage)) {
+                    return;
+                }
                 menu.setHeaderTitle(R.string.atom_pub_operation);
                 menu.add(Menu.NONE, 0, Menu.NONE, R.string.atom_pub_delete);
 
@@ -569,12 +573,9 @@ public class MessageBoxTabActivity extends CommonFlipActivity
         mMsgType = type;
         updateEmptyView(type);
 
-        LoadMoreAdapter loadMore = mAdapters.getLoadMoreAdapter(type);
-        // An old list still on screen is detached, so rows from the previous tab are not shown
-        // under the new tab.
-        if (loadMore != null && loadMore.getCount() != 0) {
-            list.setAdapter(null);
-        }
+        // The list on screen is detached, so rows from the previous tab are not shown under the
+        // new tab.
+        list.setAdapter(null);
         mSmallStateHelper.setViewShown(5);
         onRefresh(null);
     }

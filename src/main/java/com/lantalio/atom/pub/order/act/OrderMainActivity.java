@@ -18,10 +18,12 @@ public class OrderMainActivity extends CommonActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.atom_pub_order_container);
-		AllOrderListFragment fragment = new AllOrderListFragment();
-		// The fragment is added on every onCreate, including recreation after a configuration
-		// change.
-		getSupportFragmentManager().beginTransaction().add(R.id.atom_pub_fragment_container, fragment, "order").commit();
+		// After recreation the fragment manager restores the existing fragment, so a new one is
+		// added only when the tag is missing.
+		if (getSupportFragmentManager().findFragmentByTag("order") == null) {
+			AllOrderListFragment fragment = new AllOrderListFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.atom_pub_fragment_container, fragment, "order").commit();
+		}
 	}
 
 	public static void startActivity(Context context) {

@@ -112,10 +112,10 @@ public class ItemLayout extends LinearLayout {
 	@Override
 	public void addView(View child, int index, ViewGroup.LayoutParams params) {
 		// After construction any new child goes before the arrow: the arrow is removed, the child
-		// added, then the arrow appended again.
+		// added (an index past the other children puts it last), then the arrow appended again.
 		if(mInited && !child.equals(mArrow)) {
 			removeView(mArrow);
-			super.addView(child, index, params);
+			super.addView(child, Math.min(index, getChildCount()), params);
 			super.addView(mArrow);
 		}else {
 			super.addView(child, index, params);
@@ -213,11 +213,12 @@ public class ItemLayout extends LinearLayout {
 	}
 
 	/**
-	 * Only stores the flag; the title view is set up once in the constructor, so calling this
-	 * later doesn't change the title.
+	 * Stores the flag and sets the title to one line, ellipsized at the end, or to several lines.
 	 */
 	public void setSingleLine(boolean mIsSingleLine) {
 		this.mIsSingleLine = mIsSingleLine;
+		mTitle.setSingleLine(mIsSingleLine);
+		mTitle.setEllipsize(mIsSingleLine ? TextUtils.TruncateAt.END : null);
 	}
 
 	public void setText(CharSequence text) {

@@ -3,11 +3,14 @@ package com.lantalio.atom.pub.common.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
@@ -24,6 +27,13 @@ public class UtilsTest {
         assertEquals("12,3", args.get("code"));
         assertEquals("", args.get("flag"));
         assertTrue(IntentUtils.splitParams1(Uri.parse("http://host/index")).isEmpty());
+    }
+
+    @Test
+    public void aSchemeNoAppTakesIsNotDispatched() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertFalse(SchemeUtils.dispatchScheme(activity, "nothing-here://page"));
     }
 
     @Test

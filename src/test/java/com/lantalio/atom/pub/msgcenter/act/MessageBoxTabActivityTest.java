@@ -166,6 +166,11 @@ public class MessageBoxTabActivityTest extends ServerTestBase {
     @Test
     public void aLongPressAndConfirmDeletesTheMessage() {
         openByScheme();
+        // the list's header row is no message: a long press offers no delete
+        row(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
         deleteByLongPress(1);
         // the server refills the page with the message after the ten shown
         List<String> titles = titles();
@@ -184,6 +189,23 @@ public class MessageBoxTabActivityTest extends ServerTestBase {
         deleteByLongPress(1);
         assertEquals("消息不存在", latestToast());
         assertEquals("酒店预订确认", titles().get(0));
+    }
+
+    @Test
+    public void removingATabRenumbersTheOthers() {
+        openByScheme();
+        TabCornerHost tabs = new TabCornerHost(activity);
+        tabs.addItem(new TabCornerHost.TabItem("a", "a", 1));
+        tabs.addItem(new TabCornerHost.TabItem("b", "b", 2));
+        tabs.addItem(new TabCornerHost.TabItem("c", "c", 3));
+        tabs.removeItemById(1);
+        assertEquals(2, tabs.getChildCount());
+        tap(tabs.getChildAt(1));
+        assertEquals(1, tabs.getCurrentIndex());
+        assertEquals(3, tabs.getCurrentTabLayoytId());
+        tabs.removeItemById(3);
+        assertEquals(0, tabs.getCurrentIndex());
+        assertEquals(2, tabs.getCurrentTabLayoytId());
     }
 
     @Test

@@ -86,6 +86,16 @@ public class OrderMainActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void recreatingThePageKeepsOneOrderList() {
+        ActivityController<OrderMainActivity> c = Robolectric.buildActivity(OrderMainActivity.class).setup();
+        settle();
+        c.recreate();
+        settle();
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.atom_pub_fragment_container)).getChildCount());
+        c.pause().stop().destroy();
+    }
+
+    @Test
     public void expiredLoginShowsTheLoggedOutPage() {
         login("zhangsan");
         server.expireSessions();

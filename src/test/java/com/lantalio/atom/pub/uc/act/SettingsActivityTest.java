@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lantalio.atom.pub.R;
 import com.lantalio.atom.pub.ServerTestBase;
@@ -56,6 +59,31 @@ public class SettingsActivityTest extends ServerTestBase {
 
         flip(again.findViewById(R.id.atom_pub_oo_btn4));
         assertTrue(openSettings().findViewById(R.id.atom_pub_item_push_time).isEnabled());
+    }
+
+    @Test
+    public void aTouchOnADisabledSwitchChangesNothingShown() {
+        OnOffButton image = openSettings().findViewById(R.id.atom_pub_oo_btn1);
+        image.setCheckedSilently(false);
+        image.setEnabled(false);
+        String before = drawn(image);
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertFalse(image.isChecked());
+        assertEquals(before, drawn(image));
+    }
+
+    private static String drawn(View v) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        v.draw(canvas);
+        return shadowOf(canvas).getDescription();
+    }
+
+    @Test
+    public void aRowTakesAViewAddedAfterItsLastChildBeforeItsArrow() {
+        ItemLayout row = openSettings().findViewById(R.id.atom_pub_item_push_time);
+        TextView added = new TextView(row.getContext());
+        row.addView(added, row.getChildCount());
+        assertEquals(added, row.getChildAt(row.getChildCount() - 2));
     }
 
     @Test
