@@ -223,6 +223,37 @@ public class UCLoginActivityTest extends ServerTestBase {
         assertNotEquals("", UCUtils.getInstance().getQcookie());
     }
 
+    @Test
+    public void activationSendIsUsableAgainWhenTheCountdownEnds() {
+        stopServer(); // lisi as seeded: not activated
+        startServer();
+        openSheet(request("{}"));
+        login("lisi", "abc123");
+        assertTrue(page() instanceof UCActivationFragment);
+        assertSendUsableAfterCountdown();
+    }
+
+    @Test
+    public void phoneVerifySendIsUsableAgainWhenTheCountdownEnds() {
+        stopServer(); // wangwu as seeded: no phone
+        startServer();
+        openSheet(request("{}"));
+        login("wangwu", "abc123");
+        type(R.id.atom_pub_et_phone_num, "13600136000");
+        tap(view(R.id.atom_pub_btn_login));
+        assertTrue(page() instanceof UCPhoneVerifyFragment);
+        assertSendUsableAfterCountdown();
+    }
+
+    /** Taps send, leaves the code empty and lets the 60 s countdown run out. */
+    private void assertSendUsableAfterCountdown() {
+        View send = view(R.id.atom_pub_btn_send);
+        tap(send);
+        assertFalse(send.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(send.isEnabled());
+    }
+
     private void back() {
         sheet.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -352,6 +352,13 @@ public class UCAddphoneActivity extends CommonFlipActivity implements TextWatche
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        clockHandler.removeMessages(1006);
+        UCUtils.getInstance().initClock();
+        super.onDestroy();
+    }
+
     /**
      * 手机号修改流程
      */

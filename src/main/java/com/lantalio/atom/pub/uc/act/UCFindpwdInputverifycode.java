@@ -57,7 +57,7 @@ public class UCFindpwdInputverifycode extends CommonFlipActivity implements Text
         setTitleBar("设置新密码", true);
         sureBtn.setEnabled(false);
         // Starts the resend countdown at once; the handler shows whatever remains on the shared
-        // UCUtils clock, so returning to this screen keeps the earlier count.
+        // UCUtils clock, which onDestroy resets, so each entry starts a full count.
         clockHandler.sendEmptyMessage(1006);
 
         // Restores a code saved by onSaveInstanceState so the finish button starts enabled when a
@@ -249,6 +249,13 @@ public class UCFindpwdInputverifycode extends CommonFlipActivity implements Text
         clockHandler.removeMessages(1006);
         UCUtils.getInstance().initClock();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        clockHandler.removeMessages(1006);
+        UCUtils.getInstance().initClock();
+        super.onDestroy();
     }
 
 }

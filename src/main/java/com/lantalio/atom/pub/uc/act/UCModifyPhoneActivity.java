@@ -213,9 +213,8 @@ public class UCModifyPhoneActivity extends CommonFlipActivity implements
 			if (result != null) {
 				if (result.bstatus.code == 0) {
 					UCModifyPhoneParam phoneParam = new UCModifyPhoneParam();
-					// The phone is read again from the field without trim, so it may differ from
-					// the trimmed value that was checked.
-					String phone = phoneInputView.getInput();
+					// The phone is read again from the field and trimmed, as it was for the check.
+					String phone = phoneInputView.getInput().trim();
 					String pwd = pwdInputView.getInput();
 					phoneParam.prenum = country.prenum;
 					phoneParam.phone = phone;
@@ -423,5 +422,12 @@ public class UCModifyPhoneActivity extends CommonFlipActivity implements
 		clockHandler.removeMessages(1006);
 		UCUtils.getInstance().initClock();
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		clockHandler.removeMessages(1006);
+		UCUtils.getInstance().initClock();
+		super.onDestroy();
 	}
 }

@@ -90,9 +90,10 @@ public class UCVerifyActivity extends CommonFlipActivity implements TextWatcher 
 				@Override
 				public void onFinish() {
 					btnResend.setText("获取激活码");
-					// After the countdown, resend is enabled only when a code has been typed,
-					// which is the opposite of the rule in refreshBtnState.
-					btnResend.setEnabled(!TextUtils.isEmpty(ivVerifyCode
+					// After the countdown, resend is enabled only while no code is typed, as in
+					// refreshBtnState, which takes the button back once the timer is null.
+					countDownTimer = null;
+					btnResend.setEnabled(TextUtils.isEmpty(ivVerifyCode
 							.getInput().trim()));
 				}
 			};
@@ -241,6 +242,14 @@ public class UCVerifyActivity extends CommonFlipActivity implements TextWatcher 
 	@Override
 	public void afterTextChanged(Editable s) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	public static class UCVerifyArgs implements Serializable{

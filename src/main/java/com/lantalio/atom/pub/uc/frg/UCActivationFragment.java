@@ -86,9 +86,10 @@ public class UCActivationFragment extends CommonLoginFragment implements TextWat
                 @Override
                 public void onFinish() {
                     btnSend.setText("获取激活码");
-                    // When the countdown ends, the send button is enabled only if the code field
-                    // has text, the reverse of the rule in refreshBtnState.
-                    btnSend.setEnabled(!TextUtils.isEmpty(etVerifyCode.getText().toString().trim()));
+                    // When the countdown ends, the send button is enabled only while the code
+                    // field is empty, as in refreshBtnState, which takes it back from now on.
+                    countDownTimer = null;
+                    btnSend.setEnabled(TextUtils.isEmpty(etVerifyCode.getText().toString().trim()));
                 }
             };
             countDownTimer.start();
@@ -129,9 +130,17 @@ public class UCActivationFragment extends CommonLoginFragment implements TextWat
         refreshBtnState();
     }
 
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The sure button follows whether the field has text. The send button is only changed while no
-     * timer has ever been set, so a running or cancelled countdown keeps control of it.
+     * timer is set, so a running or cancelled countdown keeps control of it.
      */
     private void refreshBtnState() {
         if (TextUtils.isEmpty(etVerifyCode.getText().toString().trim())) {

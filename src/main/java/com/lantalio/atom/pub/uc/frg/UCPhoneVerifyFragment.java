@@ -92,10 +92,10 @@ public class UCPhoneVerifyFragment extends CommonLoginFragment implements TextWa
                 @Override
                 public void onFinish() {
                     btnSend.setText("获取验证码");
-                    // After the countdown, resend is enabled only if the code field has text. This
-                    // is the reverse of refreshBtnState, which enables resend only while the field
-                    // is empty.
-                    btnSend.setEnabled(!TextUtils.isEmpty(etVerifyCode.getText().toString().trim()));
+                    // After the countdown, resend is enabled only while the code field is empty,
+                    // as in refreshBtnState, which takes the button back once the timer is null.
+                    countDownTimer = null;
+                    btnSend.setEnabled(TextUtils.isEmpty(etVerifyCode.getText().toString().trim()));
                 }
             };
             countDownTimer.start();
@@ -140,9 +140,17 @@ public class UCPhoneVerifyFragment extends CommonLoginFragment implements TextWa
         refreshBtnState();
     }
 
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * btnSure follows whether the trimmed code is non-empty. btnSend is only touched while no
-     * timer exists, so the countdown keeps control of it once a send has happened.
+     * timer exists, so a running countdown keeps control of it.
      */
     private void refreshBtnState() {
         if (TextUtils.isEmpty(etVerifyCode.getText().toString().trim())) {

@@ -118,6 +118,14 @@ public class UCRegisterVerifyFragment extends CommonLoginFragment implements Tex
         refreshBtnState();
     }
 
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Only btnSure depends on the input; btnSend is driven solely by the countdown and the request
      * callbacks.

@@ -147,6 +147,16 @@ public class UCResetPwdFragment extends CommonLoginFragment implements TextWatch
         refreshBtnState();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        if (countDownTimer != null)
+        {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void refreshBtnState()
     {
         String verifycode = etVerifyCode.getText().toString().trim();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.lantalio.atom.pub.R;
 import com.lantalio.atom.pub.ServerTestBase;
@@ -18,8 +19,12 @@ import com.lantalio.atom.pub.uc.model.req.UCLoginParam;
 import com.lantalio.patch.util.UCUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 public class UCFindPwdActivityTest extends ServerTestBase {
 
@@ -74,6 +79,20 @@ public class UCFindPwdActivityTest extends ServerTestBase {
         assertTrue(latestDialogText().contains("验证码错误或已过期"));
         assertFalse(step2.isFinishing());
         assertFalse(UCUtils.getInstance().userValidate());
+    }
+
+    @Test
+    public void aRecreatedCodeScreenCountsDownOnceASecond() {
+        UCMainActivity main = open(UCMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), UCMainActivity.class));
+        tap(main.findViewById(R.id.atom_pub_tv_findpwd));
+        UCFindPwdActivity find = open(UCFindPwdActivity.class, startedIntent(main, UCFindPwdActivity.class));
+        type(find, R.id.atom_pub_et_phone_num, PHONE);
+        tap(find.findViewById(R.id.atom_pub_btn_next_step));
+        ActivityController<UCFindpwdInputverifycode> step2 = Robolectric.buildActivity(UCFindpwdInputverifycode.class,
+                startedIntent(find, UCFindpwdInputverifycode.class)).setup().recreate(); // e.g. the phone is turned
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10500));
+        assertEquals(find.getString(R.string.atom_pub_uc_sendagain_seconds, 50), text(step2.get(), R.id.atom_pub_uc_verifyagain_btn));
+        step2.pause().stop().destroy();
     }
 
     private static void enterCodeAndPassword(UCFindpwdInputverifycode step2, String code, String pwd) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.lantalio.patch.util.UCUtils;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Collections;
 
 public class UCVerifyActivityTest extends ServerTestBase {
@@ -87,6 +89,15 @@ public class UCVerifyActivityTest extends ServerTestBase {
         enterCode(verify, server.lastCode("13900139000").equals("000000") ? "111111" : "000000");
         waitFor(() -> latestDialogText().contains("激活码错误或已过期"));
         assertFalse(verify.isFinishing());
+    }
+
+    @Test
+    public void resendIsUsableAgainWhenTheCountdownEnds() {
+        Button resend = openFromFastLogin().findViewById(R.id.atom_pub_btn_resend);
+        tap(resend);
+        assertFalse(resend.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(resend.isEnabled());
     }
 
     @Test
