@@ -57,7 +57,7 @@ public class UCFindpwdInputverifycode extends CommonFlipActivity implements Text
         setTitleBar("设置新密码", true);
         sureBtn.setEnabled(false);
         // Starts the resend countdown at once; the handler shows whatever remains on the shared
-        // UCUtils clock, which onDestroy resets, so each entry starts a full count.
+        // UCUtils clock, so a recreated screen keeps the earlier count.
         clockHandler.sendEmptyMessage(1006);
 
         // Restores a code saved by onSaveInstanceState so the finish button starts enabled when a
@@ -254,7 +254,11 @@ public class UCFindpwdInputverifycode extends CommonFlipActivity implements Text
     @Override
     protected void onDestroy() {
         clockHandler.removeMessages(1006);
-        UCUtils.getInstance().initClock();
+        // Leaving the screen resets the shared clock, as the back button does; a recreated
+        // screen goes on with the count.
+        if (isFinishing()) {
+            UCUtils.getInstance().initClock();
+        }
         super.onDestroy();
     }
 

@@ -427,7 +427,11 @@ public class UCModifyPhoneActivity extends CommonFlipActivity implements
 	@Override
 	protected void onDestroy() {
 		clockHandler.removeMessages(1006);
-		UCUtils.getInstance().initClock();
+		// Leaving the screen resets the shared clock, as the back button does; a recreated
+		// screen goes on with the count.
+		if (isFinishing()) {
+			UCUtils.getInstance().initClock();
+		}
 		super.onDestroy();
 	}
 }
