@@ -80,6 +80,20 @@ public class UCFastLoginActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void aHelperNotForResultSendsItsMarkerToTheLoginScreen() {
+        MisleadingnessActivity host = open(MisleadingnessActivity.class, new Intent());
+        new UCFastLoginHelper.UCFastLoginHelperBuilder(host, 0, false).setNotForResultForWhere(1).build().startActivity();
+        IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(-1, started.requestCode);
+        SchemeContral scheme = open(SchemeContral.class, started.intent);
+        UCFastLoginActivity login = open(UCFastLoginActivity.class, shadowOf(scheme).getNextStartedActivityForResult().intent);
+
+        loginOnForm(login, "zhangsan", "abc123");
+        assertEquals("hotelCollections", nextStarted(login).getData().getLastPathSegment());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void emptyShortOrWrongInputDoesNotLogIn() {
         UCFastLoginActivity login = open(UCFastLoginActivity.class, new Intent());
         EditText username = login.findViewById(R.id.atom_pub_et_username);

@@ -206,7 +206,10 @@ public class FeedbackActivity extends CommonFlipActivity {
     @Override
     public void onNetError(NetworkParam param) {
         super.onNetError(param);
-        showView(feed_area, false);
+        // Only a failed type list hides the type row; a failed submit keeps the type picked.
+        if (param.key == UCServiceMap.FEED_CLASSIFY) {
+            showView(feed_area, false);
+        }
     }
     
     @Override

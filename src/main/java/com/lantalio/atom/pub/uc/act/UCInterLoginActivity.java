@@ -120,7 +120,7 @@ public class UCInterLoginActivity extends CommonFlipActivity implements TextWatc
             qStartActivityForResult(UCFindPwdActivity.class, bundle, REQUEST_CODE_FOR_FIND_PWD);
 
         } else if (v.equals(registerItem)) {
-            qStartActivity(RegisterActivity.class);
+            qStartActivityForResult(RegisterActivity.class, null, REQUEST_CODE_FOR_REGISTER);
         } else if (v.equals(tvCountry)) {
             CountryPreNumSelectActivity.startActivity(this, country, REQUEST_CODE_FOR_COUNTRY);
         }
@@ -176,9 +176,9 @@ public class UCInterLoginActivity extends CommonFlipActivity implements TextWatc
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_FOR_REGISTER) {
-            // Result code 1 from registration keeps this screen open. Any other result, including
-            // cancel, closes it.
-            if (resultCode != 1) {
+            // A finished registration has logged the user in and closes this screen; a cancel or
+            // result code 1 keeps it open.
+            if (resultCode == RESULT_OK) {
                 onBackPressed();
             }
         } else if (resultCode == Activity.RESULT_OK && null != data) {

@@ -7,16 +7,16 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 
+import com.lantalio.atom.pub.R;
 import com.lantalio.atom.pub.common.CommonFlipActivity;
 import com.lantalio.atom.pub.uc.frg.UCMainFragment;
-import com.lantalio.tools.ViewUtils;
 
 public class UCMainActivity extends CommonFlipActivity {
     /**
-     * The container id is generated once per process, so the fragment lookup and replace use the
-     * same id across recreation.
+     * The container id is a fixed resource id, so a fragment restored after recreation, even in a
+     * new process, finds its container.
      */
-    private static final int frag_nearby = ViewUtils.generateViewId();
+    private static final int frag_nearby = R.id.atom_pub_fragmentContainer;
     private static final String TAG_SETTINGS = "TAG_SETTINGS";
 
     @Override

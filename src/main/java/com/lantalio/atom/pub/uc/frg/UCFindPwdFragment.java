@@ -95,9 +95,9 @@ public class UCFindPwdFragment extends CommonLoginFragment implements TextWatche
             case UC_FIND_PWD:
                 UserResult userResult = (UserResult) param.result;
                 if (userResult.bstatus.code == 0) {
-                    // The field is read again when the response arrives, so text edited during the
-                    // request is what gets stored for the reset screen.
-                    UCHelper.setModifyPhone(etPhoneNum.getText().toString().trim());
+                    // The phone sent in the request is stored for the reset screen, so text edited
+                    // during the request does not replace the number the code went to.
+                    UCHelper.setModifyPhone(((UCFindpwdParam) param.param).phone);
                     startFragment(new UCResetPwdFragment());
                 } else {
                     qShowAlertMessage(R.string.atom_pub_notice, userResult.bstatus.des);

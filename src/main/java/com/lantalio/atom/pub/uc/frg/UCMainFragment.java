@@ -333,8 +333,10 @@ public class UCMainFragment extends CommonFragment implements TextWatcher
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                right_forward.setPressed(true);
-                return event.getAction() == MotionEvent.ACTION_UP ? right_forward.performClick() : false;
+                // The arrow shows pressed while the finger is down; the gesture is kept so that its
+                // release or cancel arrives here and clears it.
+                right_forward.setPressed(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE);
+                return event.getAction() == MotionEvent.ACTION_UP ? right_forward.performClick() : true;
             }
         });
         redEnvelopeContainer.setOnClickListener(new QOnClickListener(this));

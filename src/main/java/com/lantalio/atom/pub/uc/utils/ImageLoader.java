@@ -83,11 +83,14 @@ public class ImageLoader {
 	 * downloader may stay null if the cache cannot be opened.
 	 */
 	private ImageLoader(Context context){
-		this.picasso = Picasso.with((QApplication) context.getApplicationContext());
+		Picasso.Builder builder = new Picasso.Builder((QApplication) context.getApplicationContext());
 
 		if(qunarImageDownloader == null){
 			qunarImageDownloader = QunarImageDownloader.createQunarImageDownloader(context);
 		}
+		// Picasso loads through the downloader, so its running tasks and disk cache are the ones
+		// checkTaskIsRunning and checkHasDiskCache look at.
+		this.picasso = qunarImageDownloader != null ? builder.downloader(qunarImageDownloader).build() : builder.build();
 	}
 
 	/**
@@ -333,6 +336,10 @@ public class ImageLoader {
 					{
 						out.close();
 					}
+					else
+					{
+						outputStream.close();
+					}
 					if (in != null)
 					{
 						in.close();
@@ -400,6 +407,7 @@ public class ImageLoader {
 				DiskLruCache.Snapshot snapshot = mHttpDiskCache.get(key);
 				if(snapshot != null)
 				{
+					snapshot.close();
 					hasCache = true;
 				}
 			}

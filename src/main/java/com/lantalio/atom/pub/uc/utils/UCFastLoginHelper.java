@@ -26,7 +26,7 @@ public class UCFastLoginHelper{
         private BaseActivity context;
         private String paramJsonStr; //跳转到登亲后带回的json
         private int requestCode;
-        private int notForWhatActivity;
+        private int notForWhatActivity = -1;
         
         /**
          * @param context 发起登陆的activity
@@ -127,14 +127,16 @@ public class UCFastLoginHelper{
     }
     
     /**
-     * loginT, paramJsonStr and phoneNum travel as the LoginArgs json of the "param" key.
+     * loginT, paramJsonStr, phoneNum and the not-for-result marker travel as the LoginArgs json of
+     * the "param" key; the request code is used only when the helper was built for a result.
      */
     public void startActivity(String phoneStr)
     {
-        SchemeSender sender = SchemeSender.newSender(mActivity, requestCode);
+        SchemeSender sender = SchemeSender.newSender(mActivity, isForReultOrNot ? requestCode : -1);
         LoginArgs args = new LoginArgs();
         args.loginT = loginT;
         args.paramJsonStr = paramJsonStr;
+        args.fastlogin_not_result_to_where = notForResultForWhere;
         if (!TextUtils.isEmpty(phoneStr)) {
         	args.phoneNum = phoneStr;
         }

@@ -12,9 +12,16 @@ import com.lantalio.atom.pub.ServerTestBase;
 import com.lantalio.atom.pub.contral.SchemeContral;
 import com.lantalio.atom.pub.login.LoginArgs;
 import com.lantalio.atom.pub.login.UCFastLoginActivity;
+import com.lantalio.atom.pub.uc.model.bean.FavoriteItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 public class CollectActivityTest extends ServerTestBase {
 
@@ -55,5 +62,17 @@ public class CollectActivityTest extends ServerTestBase {
         assertEquals(View.GONE, again.findViewById(R.id.atom_pub_notlogin).getVisibility());
         tap(again.findViewById(R.id.atom_pub_il_hotel_collect));
         assertEquals("hotelCollections", nextStarted(again).getData().getLastPathSegment());
+    }
+
+    @Test
+    public void favouritesWithoutATimeSortFirst() {
+        List<FavoriteItem> items = new ArrayList<>();
+        for (Long time : new Long[] {2L, null, 1L, null}) {
+            FavoriteItem item = new FavoriteItem();
+            item.time = time;
+            items.add(item);
+        }
+        Collections.sort(items);
+        assertEquals(Arrays.asList(null, null, 1L, 2L), items.stream().map(i -> i.time).collect(Collectors.toList()));
     }
 }

@@ -11,14 +11,20 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lantalio.atom.pub.R;
 import com.lantalio.atom.pub.ServerTestBase;
 import com.lantalio.atom.pub.contral.SchemeContral;
+import com.lantalio.atom.pub.uc.utils.ImageLoader;
 import com.lantalio.patch.model.response.uc.UserResult;
 import com.lantalio.patch.util.UCUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+
+import java.net.InetSocketAddress;
 
 public class UCMainActivityTest extends ServerTestBase {
 
@@ -151,6 +157,26 @@ public class UCMainActivityTest extends ServerTestBase {
         assertEquals("http://pay.travel.example/findpwd", userInfo.getStringExtra("findTradePassword"));
         tap(b.findViewById(R.id.atom_pub_item_vouchers));
         assertNull(nextStarted(b));
+    }
+
+    @Test
+    public void aLoadedImageIsKeptInTheLoadersDiskCache() throws Exception {
+        HttpServer images = HttpServer.create(new InetSocketAddress(0), 0);
+        images.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 3);
+            ex.getResponseBody().write(new byte[] {1, 2, 3});
+            ex.close();
+        });
+        images.start();
+        String url = "http://localhost:" + images.getAddress().getPort() + "/head.png";
+        UCMainActivity a = open();
+        ImageLoader loader = ImageLoader.getInstance(a);
+        loader.loadImage(url, (ImageView) a.findViewById(R.id.atom_pub_headportrait), R.drawable.atom_pub_default_head);
+        try {
+            waitFor(() -> loader.checkHasDiskCache(url));
+        } finally {
+            images.stop(0);
+        }
     }
 
     /**

@@ -14,14 +14,14 @@ public class FavoriteItem implements Comparable<FavoriteItem> {
 	private static final String LOG_TAG = "browser/FavoriteItem";
 
 	/**
-	 * Orders by time. A null time on this item always returns -1. A null time on the other item
-	 * makes Long.compareTo throw.
+	 * Orders by time. An item with a null time comes before one with a time, and two items with
+	 * null times compare equal.
 	 */
 	@Override
 	public int compareTo(FavoriteItem another) {
-		int flag = -1;
+		int flag = another.time == null ? 0 : -1;
 		if (time != null) {
-			flag = time.compareTo(another.time);
+			flag = another.time == null ? 1 : time.compareTo(another.time);
 		} else {
 			QLog.e(LOG_TAG, "time is null!");
 		}
@@ -29,12 +29,12 @@ public class FavoriteItem implements Comparable<FavoriteItem> {
 	}
 
 	/**
-	 * Hash uses the untrimmed url, while equals trims it. Urls that differ only in surrounding
-	 * spaces are equal but can hash differently.
+	 * Hash uses the trimmed url, as equals does, so urls that differ only in surrounding spaces
+	 * are equal and hash alike.
 	 */
 	@Override
 	public int hashCode() {
-		return url == null ? super.hashCode() : url.hashCode();
+		return url == null ? super.hashCode() : url.trim().hashCode();
 	}
 
 	@Override
