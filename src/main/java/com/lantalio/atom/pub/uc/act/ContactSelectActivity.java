@@ -161,13 +161,14 @@ public class ContactSelectActivity extends CommonFlipActivity {
 
             if (requestCode == REQUEST_CODE_FOR_ADDRESS_BOOK) {
                 // 处理选择的联系人逻辑
+                Cursor cursor = null;
                 try {
                     // 去电话簿获取数据
                     Uri uri = data.getData();
                     // loadInBackground runs the query on the calling thread, so this lookup blocks
                     // the UI thread. The call needs API 11, hence the NewApi suppression.
                     final CursorLoader cursorLoader = new CursorLoader(this, uri, null, null, null, null);
-                    final Cursor cursor = cursorLoader.loadInBackground();
+                    cursor = cursorLoader.loadInBackground();
 
                     cursor.moveToFirst();
 
@@ -199,6 +200,11 @@ public class ContactSelectActivity extends CommonFlipActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("读取联系人失败，请重新选择");
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
         }

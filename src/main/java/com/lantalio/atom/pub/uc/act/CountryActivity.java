@@ -161,15 +161,21 @@ public class CountryActivity extends CommonFlipActivity {
 					// Filtering runs on a worker thread. The result goes back through
 					// countrySearchResultList, and the adapter is only touched in
 					// LOADED_SUGGESTION on the handler thread.
+					// The text is read here, on the UI thread.
+					final String searchStr = editText.getText().toString();
 					new Thread(new Runnable() {
 						public void run() {
-							countrySearchResultList = getCountrySearchListResult();
+							countrySearchResultList = getCountrySearchListResult(searchStr);
 							mHandler.sendEmptyMessage(LOADED_SUGGESTION);
 						}
 					}).start();
 					break;
 				}
 				case LOADED_SUGGESTION: {
+					if (editText.length() == 0) { // cleared while filtering: the full list stays
+						progressCircle.setVisibility(View.GONE);
+						break;
+					}
 					countryResultAdapter.setData(countrySearchResultList);
 					progressCircle.setVisibility(View.GONE);
 					changeViewVisiblity(1);
@@ -189,9 +195,9 @@ public class CountryActivity extends CommonFlipActivity {
 	}
 
 	public void onRefresh() {
-		// The request only goes out while no result is held. Any CountryResult that has come back,
-		// even a failed one, blocks later retries.
-		if (result == null) {
+		// The request only goes out while no successful result is held, so the retry button
+		// asks again after a failed answer.
+		if (result == null || result.bstatus.code != 0) {
 			stateHelper.setViewShown(5);
 			Request.startRequest(taskCallback, null,
 					UCServiceMap.FLIGHT_PASSENGER_INTER_COUNTRY,
@@ -224,8 +230,8 @@ public class CountryActivity extends CommonFlipActivity {
 		super.onItemClick(parent, view, position, id);
 		CountryResult.Countries country = (CountryResult.Countries) parent
 				.getItemAtPosition(position);
-		// Rows with descType 0 cannot be picked. Every country that goes through the search filter
-		// is first set to 1 or 2, so after a search no row is 0.
+		// Rows with descType 0 (separators, the "无结果" row) cannot be picked. The search filter
+		// leaves descType as it is.
 		if (country.descType == 0) {
 			return;
 		}
@@ -253,37 +259,38 @@ public class CountryActivity extends CommonFlipActivity {
 	/**
 	 * 从已有数据中过滤与英文，中文名，或者ID字符串符合的子数据
 	 */
-	synchronized private List<CountryResult.Countries> getCountrySearchListResult() {
+	synchronized private List<CountryResult.Countries> getCountrySearchListResult(String searchStr) {
 		List<CountryResult.Countries> countriesSearchResult = new ArrayList<CountryResult.Countries>();
 		if (result != null && result.data != null
 				&& !ArrayUtils.isEmpty(result.data.countries)) {
-			String searchStr = editText.getText().toString();
 			for (CountryResult.Countries counrty : result.data.countries) {
-				// Each country is reset to 1 before matching, so marks from an earlier search do
-				// not carry over. This writes to the shared list that the full-list adapter also
-				// shows.
-				counrty.descType = 1;//隐藏掉首个分割具体descType == 0
+				// The match is kept in a local, not in the shared countries that the full-list
+				// adapter also shows, so separator rows keep descType 0 and are never matched.
+				if (counrty.descType == 0) {
+					continue;//隐藏掉首个分割具体descType == 0
+				}
+				int descType = 1;
 					// Only the Chinese name is matched case-sensitively. The two-letter code,
 					// English name and code are compared lowercased. All matches are prefix
 					// matches; an empty search string matches every country.
 					if (counrty.nameZh.startsWith(searchStr)) {
-						counrty.descType = 2; //中文Name
+						descType = 2; //中文Name
 					} else {
 						if (counrty.country2code.toLowerCase().startsWith(
 								searchStr.toLowerCase())) {
-							counrty.descType = 2; // 2位简码
+							descType = 2; // 2位简码
 						} else {
 							if(counrty.nameEN.toLowerCase().startsWith(searchStr.toLowerCase())){
-							   counrty.descType = 2; // 英文名Name
+							   descType = 2; // 英文名Name
 						  } else {
 							 if (counrty.code.toLowerCase().startsWith(
 									searchStr.toLowerCase())) {
-								  counrty.descType = 2; // 编码
+								  descType = 2; // 编码
 							 }
 						  }
 						}
 					}
-					if(counrty.descType == 2){
+					if(descType == 2){
 						countriesSearchResult.add(counrty);
 					}
 			}

@@ -130,22 +130,23 @@ public class CountryPreNumSelectActivity extends CommonFlipActivity {
 				case MSG_REQUEST_SUGGESTION: {
 					progressCircle.setVisibility(View.VISIBLE);
 					deleteIcon.setVisibility(View.VISIBLE);
+					// The text is read and trimmed here on the UI thread, as LOADED_SUGGESTION
+					// compares it.
+					final String input = editText.getText().toString().trim();
 					new Thread(new Runnable() {
 						public void run() {
-							String input =editText.getText().toString();
 							List<SuggestListItem<CountryPreNum>> result=getSuggestion(input);
 							// The input text is stored with its results, so LOADED_SUGGESTION can
 							// drop results for text that has since changed.
-							suggested = new Pair<String, List<SuggestListItem<CountryPreNum>>>(input, result);
-							mHandler.sendEmptyMessage(LOADED_SUGGESTION);
+							mHandler.obtainMessage(LOADED_SUGGESTION,
+									new Pair<String, List<SuggestListItem<CountryPreNum>>>(input, result)).sendToTarget();
 						}
 					}).start();
 					break;
 				}
 				case LOADED_SUGGESTION: {
-					// The comparison uses the trimmed current text while suggested.first is the
-					// untrimmed text. Input with leading or trailing spaces therefore never shows
-					// results.
+					// Both sides of the comparison are the trimmed text.
+					suggested = (Pair<String, List<SuggestListItem<CountryPreNum>>>) msg.obj;
 					String searchKey=editText.getText().toString().trim();
 					if (suggested.first.equals(searchKey)) {
 						resultListAdapter.clear();
@@ -255,10 +256,10 @@ public class CountryPreNumSelectActivity extends CommonFlipActivity {
 			if(result.bstatus.code == 0) {
 				allCountryPreNums = result.data.countryPrenumInfos;
 				if (editText.getText().toString().trim().length() > 0) {
-					// When text is present, the suggestions returned here are discarded and only
-					// allCountryPreNums is updated. The indexed adapter keeps its old data in that
-					// case.
-					getSuggestion(editText.getText().toString().trim());
+					// When text is present, the indexed list is updated too and the search runs
+					// again on the new data.
+					amazingAdapter.setData(allCountryPreNums,lastSelect);
+					mHandler.sendEmptyMessage(MSG_REQUEST_SUGGESTION);
 				} else {
 					amazingAdapter.setData(allCountryPreNums,lastSelect);
 				}

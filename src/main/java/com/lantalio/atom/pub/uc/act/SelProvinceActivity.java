@@ -71,11 +71,13 @@ public class SelProvinceActivity extends CommonActivity {
     @Override
     public void onMsgSearchComplete(NetworkParam param) {
         super.onMsgSearchComplete(param);
-        // Unlike the other steps, this uses equals(), and there is no null check on the result
-        // before bstatus is read.
+        // Unlike the other steps, this uses equals(). A missing result shows the network-failure
+        // view, as in the city and district steps.
         if (((Object) param.key).equals(UCServiceMap.DELIVERY_ADDRESS)) {
             addressresult = (DeliveryAddressResult) param.result;
-            if (addressresult.bstatus.code == 0) {
+            if (addressresult == null) {
+                stateHelper.setViewShown(3);
+            } else if (addressresult.bstatus.code == 0) {
                 stateHelper.setViewShown(1);
                 initlistview();
             } else {

@@ -129,6 +129,7 @@ public class UCAddPassengerActivity extends CommonFlipActivity implements TextWa
                 		if(count2>54) {
                 			etPassengerName.setText(s.subSequence(0, i));
                 			etPassengerName.setSelection(etPassengerName.getText().length());
+                			break;
                 		}
                 	}
                 }

@@ -123,6 +123,7 @@ public class UCModifyContactActivity extends CommonFlipActivity implements TextW
             refreshBtnState();
             cnameEt.addTextChangedListener(this);
             cphoneEt.addTextChangedListener(this);
+            streetEt.addTextChangedListener(this);
         }
     }
 
@@ -243,6 +244,8 @@ public class UCModifyContactActivity extends CommonFlipActivity implements TextW
                         address.provinceName = temp.provinceName;
                         address.districtName = temp.districtName;
                     }
+                    // A picked region makes the street required.
+                    refreshBtnState();
                 }
             }else if(requestCode == TO_COUNTRY_SELECT){
             	Bundle bundle = data.getExtras();

@@ -801,7 +801,7 @@ public class UCModifyPassengerActivity extends CommonFlipActivity {
 
             } else if (v.equals(genderLayout)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(getString(R.string.atom_pub_uc_sel_card_type));
+                builder.setTitle("选择性别");
                 builder.setSingleChoiceItems(genderArray, selGender, new DialogInterface.OnClickListener() {
 
                     @Override

@@ -30,6 +30,8 @@ import com.lantalio.patch.util.BusinessStateHelper;
 import com.lantalio.patch.util.UCUtils;
 import com.lantalio.patch.view.TitleBarItem;
 
+import java.util.ArrayList;
+
 /**
  * 常用乘机人列表
  */
@@ -211,12 +213,13 @@ public class UCPassengerListActivity extends CommonFlipActivity {
 			}
 		} else if (UCServiceMap.UC_DEL_PAEENEGER.equals(result.key)) {
 			// Deletion handling matches list loading, because the delete service answers with the
-			// refreshed list.
-			passengerListResult = (PassengerListResult) result.result;
-			if (passengerListResult != null) {
-				if (passengerListResult.bstatus.code == 0) {
+			// refreshed list. Only a successful answer replaces the list that item clicks read.
+			PassengerListResult delResult = (PassengerListResult) result.result;
+			if (delResult != null) {
+				if (delResult.bstatus.code == 0) {
+					passengerListResult = delResult;
 					initListView();
-				} else if (passengerListResult.bstatus.code == 600) {
+				} else if (delResult.bstatus.code == 600) {
 					UCUtils.getInstance().removeCookie();
 					showToast(getString(R.string.atom_pub_login_lose_efficacy));
 					if (type == TYPE_UC) {
@@ -226,7 +229,7 @@ public class UCPassengerListActivity extends CommonFlipActivity {
 								.build().startActivity();
 					}
 				} else {
-					qShowAlertMessage(getString(R.string.atom_pub_notice), passengerListResult.bstatus.des);
+					qShowAlertMessage(getString(R.string.atom_pub_notice), delResult.bstatus.des);
 				}
 			} else {
 				stateHelper.setViewShown(3);
@@ -240,8 +243,10 @@ public class UCPassengerListActivity extends CommonFlipActivity {
 	}
 
 	private void initListView() {
-		// When passengers is null, the previous adapter stays attached and its count still decides
-		// whether the divider shows.
+		// A null passenger list is shown as an empty one, so no row of the previous list stays.
+		if (passengerListResult.data.passengers == null) {
+			passengerListResult.data.passengers = new ArrayList<Passenger>();
+		}
 		if (passengerListResult.data.passengers != null) {
 			passengerListAdapter = new UCPassengerListAdapter(this,
 					passengerListResult.data.passengers);

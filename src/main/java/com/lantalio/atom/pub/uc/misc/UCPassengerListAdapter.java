@@ -50,7 +50,7 @@ public class UCPassengerListAdapter extends QSimpleAdapter<Passenger> {
             for (Cert cert : item.certs) {
                 // A newline goes in only before items after the first, so the text never starts
                 // with one.
-                if (sb.length() > 0) {
+                if (sb.length() > 0 && cert.numberObj != null) {
                     sb.append("\n");
                 }
                 if (cert.numberObj != null) {

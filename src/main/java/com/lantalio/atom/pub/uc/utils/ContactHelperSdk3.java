@@ -47,6 +47,7 @@ final class ContactHelperSdk3 implements ContactHelper.IHelper {
 						break;
 				}
 			}
+			etPerson.close();
 		}
 		return new String[]{phoneNum, name};
 	}

@@ -56,6 +56,8 @@ final class ContactHelperSdk5 implements ContactHelper.IHelper {
 				{
 					etPerson.close();
 				}
+			} else {
+				etPerson.close();
 			}
 		}
 		return new String[]{phoneNum, name};

@@ -140,4 +140,15 @@ public class CountryPreNumSelectActivityTest extends ServerTestBase {
         assertEquals(View.GONE, suggestions.getVisibility());
         assertEquals(View.VISIBLE, picker.findViewById(R.id.atom_pub_rlTab1).getVisibility());
     }
+
+    @Test
+    public void spacesAroundTheSearchStillShowSuggestions() {
+        CountryPreNumSelectActivity picker = openPicker();
+        ListView suggestions = picker.findViewById(R.id.atom_pub_listview);
+        waitFor(() -> ((ListView) picker.findViewById(R.id.atom_pub_tag1)).getAdapter().getCount() > 0);
+        type(picker.findViewById(R.id.atom_pub_et_suggest), " xiang ");
+        waitFor(() -> suggestions.getVisibility() == View.VISIBLE);
+        assertEquals(List.of("中国香港(xianggang) +852"), rows(suggestions));
+        assertEquals(View.GONE, picker.findViewById(R.id.atom_pub_progressCircle).getVisibility());
+    }
 }

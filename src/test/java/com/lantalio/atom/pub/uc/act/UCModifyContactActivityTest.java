@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.lantalio.atom.pub.R;
 import com.lantalio.atom.pub.login.UCFastLoginActivity;
+import com.lantalio.atom.pub.uc.UCServiceMap;
 import com.lantalio.atom.pub.uc.model.req.UCAddContactParam;
 import com.lantalio.atom.pub.uc.model.res.ContactListResult;
+import com.lantalio.patch.task.NetworkParam;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -68,5 +71,29 @@ public class UCModifyContactActivityTest extends ContactTestBase {
         tap(form.findViewById(R.id.atom_pub_btn_finish));
         assertEquals(UCFastLoginActivity.class.getName(), startedForResult(form).getComponent().getClassName());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void finishFollowsTheStreetOnceARegionIsPicked() {
+        login("zhangsan");
+        UCModifyContactActivity form = openEdit(byName(contactList(), "陈六"));
+        View finish = form.findViewById(R.id.atom_pub_btn_finish);
+        assertTrue(finish.isEnabled());
+        pickRegion(form, "广东", "东莞市");
+        assertFalse(finish.isEnabled());
+        type(form, R.id.atom_pub_et_contact_street, "南城路2号");
+        assertTrue(finish.isEnabled());
+    }
+
+    @Test
+    public void aProvinceAnswerWithoutResultShowsTheNetworkFailure() {
+        login("zhangsan");
+        UCModifyContactActivity form = openEdit(byName(contactList(), "陈六"));
+        tap(form.findViewById(R.id.atom_pub_selcity_lay));
+        SelProvinceActivity province = open(SelProvinceActivity.class, startedForResult(form));
+        NetworkParam unreadable = new NetworkParam(); // an answer that gave no result object
+        unreadable.key = UCServiceMap.DELIVERY_ADDRESS;
+        province.onMsgSearchComplete(unreadable);
+        assertEquals(View.VISIBLE, province.findViewById(R.id.atom_pub_ll_network_failed).getVisibility());
     }
 }

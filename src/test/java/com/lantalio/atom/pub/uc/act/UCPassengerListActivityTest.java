@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,8 +28,13 @@ import com.lantalio.atom.pub.uc.model.bean.Cert;
 import com.lantalio.atom.pub.uc.model.bean.Passenger;
 import com.lantalio.atom.pub.uc.model.req.AddPassengerParam;
 import com.lantalio.atom.pub.uc.model.req.PassengerListParam;
+import com.lantalio.atom.pub.uc.model.req.UCDelPassengerParam;
 import com.lantalio.atom.pub.uc.model.res.CountryResult;
 import com.lantalio.atom.pub.uc.model.res.PassengerListResult;
+import com.lantalio.patch.model.response.BaseResult;
+import com.lantalio.patch.task.IServiceMap;
+import com.lantalio.patch.task.NetworkListener;
+import com.lantalio.patch.task.NetworkParam;
 import com.lantalio.patch.util.UCUtils;
 
 import org.junit.Before;
@@ -300,5 +307,112 @@ public class UCPassengerListActivityTest extends ServerTestBase {
         assertEquals(-1, position(a, "赵敏"));
         assertTrue(position(a, "张三") >= 0);
         assertEquals(null, serverPassenger("赵敏"));
+    }
+
+    /** Hands the screen an answer of the service, on the main thread as the request callback does. */
+    private static void answer(NetworkListener screen, IServiceMap key, BaseResult result) {
+        NetworkParam np = new NetworkParam();
+        np.key = key;
+        np.result = result;
+        screen.onMsgSearchComplete(np);
+    }
+
+    @Test
+    public void aLongPastedNameIsCutOnceAtItsWeightLimit() {
+        UCPassengerListActivity a = openList();
+        tap(a.findViewById(R.id.atom_pub_btn_add_passenger));
+        UCAddPassengerActivity add = openStartedForResult(a, UCAddPassengerActivity.class);
+        TextView name = (TextView) add.findViewById(R.id.atom_pub_et_passenger_name);
+        int[] changes = {0};
+        name.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                changes[0]++;
+            }
+        });
+        name.setText("王".repeat(40));
+        assertEquals("王".repeat(27), name.getText().toString());
+        assertEquals(2, changes[0]); // the paste and one cut
+    }
+
+    @Test
+    public void aFailedDeleteLeavesTheRowsOpenable() {
+        AddPassengerParam add = new AddPassengerParam();
+        add.uuid = UCUtils.getInstance().getUuid();
+        add.userName = UCUtils.getInstance().getUsername();
+        add.ptype = "0";
+        add.pname = "孙丽";
+        add.pCardType = "NI";
+        add.pCardNo = "110105199003071239";
+        assertEquals(0, call(add, UCServiceMap.UC_ADD_PASSENGER).bstatus.code);
+        UCPassengerListActivity a = openList();
+        waitFor(() -> list(a).getAdapter() != null);
+        ListView list = list(a);
+        int row = position(a, "孙丽");
+
+        // deleted meanwhile on another device: the server answers that it is gone
+        UCDelPassengerParam del = new UCDelPassengerParam();
+        del.uuid = add.uuid;
+        del.userName = add.userName;
+        del.rid = serverPassenger("孙丽").id;
+        assertEquals(0, call(del, UCServiceMap.UC_DEL_PAEENEGER).bstatus.code);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(latestDialogText().contains("该乘客不存在"));
+
+        int zhang = position(a, "张三");
+        list.performItemClick(list.getAdapter().getView(zhang, null, list), zhang, zhang);
+        assertEquals("张三", ((Passenger) shadowOf(a).getNextStartedActivityForResult().intent
+                .getSerializableExtra("Passengers")).name);
+    }
+
+    @Test
+    public void aDeleteAnsweredWithoutAListEmptiesTheList() {
+        UCPassengerListActivity a = openList();
+        waitFor(() -> list(a).getAdapter() != null);
+        PassengerListResult empty = new PassengerListResult();
+        empty.data = new PassengerListResult.PassengerListData(); // no passengers left: the list is left out
+        answer(a, UCServiceMap.UC_DEL_PAEENEGER, empty);
+        assertEquals(new ArrayList<String>(), rows(a));
+    }
+
+    @Test
+    public void separatorRowsOfTheCountryListStayUnpickableAfterASearch() {
+        CountryActivity country = open(CountryActivity.class, new Intent(RuntimeEnvironment.getApplication(), CountryActivity.class));
+        CountryResult withSeparator = (CountryResult) call(null, UCServiceMap.FLIGHT_PASSENGER_INTER_COUNTRY);
+        CountryResult.Countries hot = new CountryResult.Countries();
+        hot.nameZh = "热门";
+        hot.nameEN = hot.country2code = hot.code = "";
+        hot.descType = 0;
+        withSeparator.data.countries.add(0, hot);
+        answer(country, UCServiceMap.FLIGHT_PASSENGER_INTER_COUNTRY, withSeparator);
+
+        type(country, R.id.atom_pub_et_suggest, "jap");
+        ListView found = (ListView) country.findViewById(R.id.atom_pub_listview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(() -> found.getVisibility() == View.VISIBLE);
+        type(country, R.id.atom_pub_et_suggest, "");
+        ListView all = (ListView) country.findViewById(R.id.atom_pub_country_listview);
+        all.performItemClick(all.getAdapter().getView(0, null, all), 0, 0);
+        assertFalse(country.isFinishing());
+    }
+
+    @Test
+    public void theCountryListAsksAgainOnRetryAfterAFailedAnswer() {
+        CountryActivity country = open(CountryActivity.class, new Intent(RuntimeEnvironment.getApplication(), CountryActivity.class));
+        CountryResult failed = new CountryResult();
+        failed.bstatus.code = 2;
+        failed.bstatus.des = "系统繁忙";
+        answer(country, UCServiceMap.FLIGHT_PASSENGER_INTER_COUNTRY, failed);
+        assertEquals("系统繁忙", text(country, R.id.atom_pub_tx_filter_failed));
+
+        tap(country.findViewById(R.id.atom_pub_btn_retry));
+        waitFor(() -> country.findViewById(R.id.atom_pub_ll_container).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, country.findViewById(R.id.atom_pub_tx_filter_failed).getVisibility());
     }
 }

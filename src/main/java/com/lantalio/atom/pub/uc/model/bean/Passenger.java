@@ -139,6 +139,12 @@ public class Passenger implements Serializable, Cloneable {
         return super.equals(passenger);
     }
 
+    @Override
+    public int hashCode() {
+        // Only fields that every equal pair shares, so equal passengers hash alike.
+        return (name == null ? 0 : name.hashCode()) * 31 + (isChild ? 1 : 0);
+    }
+
     /**
      * 地址详情
      *
@@ -284,8 +290,8 @@ public class Passenger implements Serializable, Cloneable {
     }
 
     /**
-     * Replacing a cert of an existing type copies only number, so the other fields and numberObj
-     * are kept. Existing certs with a null type throw.
+     * Replacing a cert of an existing type copies number and numberObj, so the other fields are
+     * kept. Existing certs with a null type throw.
      */
     public void addCert(Cert cert) {
         if (certs == null) {
@@ -294,6 +300,7 @@ public class Passenger implements Serializable, Cloneable {
         for (Cert c : certs) {
             if (c.type.equals(cert.type)) {
                 c.number = cert.number;
+                c.numberObj = cert.numberObj;
                 return;
             }
         }
