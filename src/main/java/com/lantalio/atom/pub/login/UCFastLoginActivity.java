@@ -163,7 +163,7 @@ public class UCFastLoginActivity extends CommonFlipActivity implements TextWatch
             bundle.putInt("fastlogintype", getArgs().fastlogintype);
             qStartActivityForResult(UCFindPwdActivity.class, bundle, REQUEST_CODE_FOR_FIND_PWD);
         } else if (v.equals(registerItem)) {
-            qStartActivity(RegisterActivity.class);
+            qStartActivityForResult(RegisterActivity.class, null, REQUEST_CODE_FOR_REGISTER);
         } else if (v.equals(itemSetting1)) {
             qStartActivity(SettingsActivity.class);
         }
@@ -182,9 +182,9 @@ public class UCFastLoginActivity extends CommonFlipActivity implements TextWatch
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_FOR_REGISTER) {
-            // Any result other than RESULT_FIRST_USER from registration closes this screen as
-            // well, including a cancel.
-            if (resultCode != RESULT_FIRST_USER) {
+            // A finished registration has logged the user in and closes this screen as well; a
+            // cancel keeps it open.
+            if (resultCode == RESULT_OK) {
                 onBackPressed();
             }
         } else {

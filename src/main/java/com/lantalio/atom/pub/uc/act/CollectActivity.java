@@ -6,19 +6,19 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 
+import com.lantalio.atom.pub.R;
 import com.lantalio.atom.pub.common.CommonFlipActivity;
 import com.lantalio.atom.pub.uc.frg.CollectFragment;
-import com.lantalio.tools.ViewUtils;
 
 /**
  * Hosts a single CollectFragment in a FrameLayout built in code.
  */
 public class CollectActivity extends CommonFlipActivity {
     /**
-     * The id is generated once per process and reused by every instance. This keeps the container
-     * id stable, so a restored fragment can reattach to it.
+     * A fixed resource id, so a fragment restored after recreation, even in a new process, can
+     * reattach to it.
      */
-    private static final int ID_COLLECT = ViewUtils.generateViewId();
+    private static final int ID_COLLECT = R.id.atom_pub_fragmentContainer;
     private static final String TAG_COLLECT = "TAG_COLLECT";
 
     @Override

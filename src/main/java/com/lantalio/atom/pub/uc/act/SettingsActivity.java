@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 
+import com.lantalio.atom.pub.R;
 import com.lantalio.atom.pub.common.CommonFlipActivity;
 import com.lantalio.atom.pub.uc.frg.SettingsFragment;
-import com.lantalio.tools.ViewUtils;
 
 /**
  * Hosts SettingsFragment inside a FrameLayout created in code.
@@ -15,10 +15,10 @@ public class SettingsActivity extends CommonFlipActivity {
     
     private static final String TAG_SETTINGS = "TAG_SETTINGS";
     /**
-     * Generated once per process, so it stays the same when the activity is recreated and the
-     * restored fragment can find its container.
+     * A fixed resource id, so a fragment restored after recreation, even in a new process, finds
+     * its container.
      */
-    private static final int frag_nearby = ViewUtils.generateViewId();
+    private static final int frag_nearby = R.id.atom_pub_fragmentContainer;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
