@@ -225,6 +225,13 @@ public class CountryActivity extends CommonFlipActivity {
 	}
 
 	@Override
+	public void onNetError(NetworkParam param) {
+		super.onNetError(param);
+		// The network-failure view carries the retry button.
+		stateHelper.setViewShown(3);
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		super.onItemClick(parent, view, position, id);

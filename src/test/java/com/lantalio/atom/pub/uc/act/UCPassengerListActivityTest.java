@@ -415,4 +415,19 @@ public class UCPassengerListActivityTest extends ServerTestBase {
         waitFor(() -> country.findViewById(R.id.atom_pub_ll_container).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, country.findViewById(R.id.atom_pub_tx_filter_failed).getVisibility());
     }
+
+    @Test
+    public void theCountryListOffersRetryWhenTheNetworkFails() throws Exception {
+        String url = System.getProperty("server.url");
+        int closed;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        System.setProperty("server.url", "http://localhost:" + closed);
+        CountryActivity country = open(CountryActivity.class, new Intent(RuntimeEnvironment.getApplication(), CountryActivity.class));
+        System.setProperty("server.url", url);
+        waitFor(() -> country.findViewById(R.id.atom_pub_btn_retry).isShown());
+        tap(country.findViewById(R.id.atom_pub_btn_retry));
+        waitFor(() -> country.findViewById(R.id.atom_pub_ll_container).getVisibility() == View.VISIBLE);
+    }
 }
