@@ -79,32 +79,32 @@ public class ItemLayoutWith2Line extends LinearLayout
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemLayout);
 
-		CharSequence title = typedArray.getText(2);
+		CharSequence title = typedArray.getText(R.styleable.ItemLayout_android_text);
 		setText(title);
 
 		// Attribute 0 is read as pixels and passed on in px units, so the dp default is converted
 		// first: 16dp becomes 32px at density 2.0.
-		final int textSizePx = typedArray.getDimensionPixelSize(0, (int) dip2px(DEFAULT_TEXT_SIZE_DP));
+		final int textSizePx = typedArray.getDimensionPixelSize(R.styleable.ItemLayout_android_textSize, (int) dip2px(DEFAULT_TEXT_SIZE_DP));
 		setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
 
-		ColorStateList textColors = typedArray.getColorStateList(1);
+		ColorStateList textColors = typedArray.getColorStateList(R.styleable.ItemLayout_android_textColor);
 		if (textColors == null)
 		{
 			textColors = ColorStateList.valueOf(Color.GRAY);
 		}
 		setTextColor(textColors);
 
-		Drawable icon = typedArray.getDrawable(5);
+		Drawable icon = typedArray.getDrawable(R.styleable.ItemLayout_icon);
 		setIcon(icon);
 
 		// getDimension returns a float, and the cast truncates it, for example 12.75px becomes
 		// 12px.
-		int iconPadding = (int) typedArray.getDimension(6, dip2px(DEFAULT_ICON_PADDING));
+		int iconPadding = (int) typedArray.getDimension(R.styleable.ItemLayout_iconMargin, dip2px(DEFAULT_ICON_PADDING));
 		mTitle.setCompoundDrawablePadding(iconPadding);
 
 		// -------------------------------------
 		// if be sigle line, the title's eliplize style = end
-		boolean sigleLine = typedArray.getBoolean(3, true);
+		boolean sigleLine = typedArray.getBoolean(R.styleable.ItemLayout_android_singleLine, true);
 		// The flag is stored first, and mTitle then reads it back through isSingleLine().
 		setSingleLine(sigleLine);
 		mTitle.setSingleLine(isSingleLine());
@@ -115,14 +115,14 @@ public class ItemLayoutWith2Line extends LinearLayout
 
 		// -------------------------------------
 
-		float title_weight = typedArray.getFloat(4, 1);
+		float title_weight = typedArray.getFloat(R.styleable.ItemLayout_titleWeight, 1);
 		addView(mTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, title_weight));
 
 		// -------------------------------------
 		// how to deal with the right view .
 
-		CharSequence rightText = typedArray.getText(9);
-		CharSequence rightHint = typedArray.getText(10);
+		CharSequence rightText = typedArray.getText(R.styleable.ItemLayout_rightText);
+		CharSequence rightHint = typedArray.getText(R.styleable.ItemLayout_rightTextHint);
 
 		// A right text view is created if either the text or the hint is present, even when the
 		// other one is null.
@@ -151,9 +151,9 @@ public class ItemLayoutWith2Line extends LinearLayout
 		// set right image
 		mArrow.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.atom_pub_ic_arrow, 0);
 
-		boolean showArrow = typedArray.getBoolean(7, true);
+		boolean showArrow = typedArray.getBoolean(R.styleable.ItemLayout_arrow, true);
 		setShowArrow(showArrow);
-		float arrow_weight = typedArray.getFloat(8, 0);
+		float arrow_weight = typedArray.getFloat(R.styleable.ItemLayout_arrowWeight, 0);
 		addView(mArrow, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, arrow_weight));
 		// From here on addView keeps the arrow as the last child.
 		mInited = true;

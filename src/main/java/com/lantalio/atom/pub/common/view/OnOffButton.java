@@ -55,7 +55,7 @@ public class OnOffButton extends View implements Checkable {
         if (!isInEditMode()) {
             // Loading attribute define in layout
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.OnOffButton, defStyle, 0);
-            boolean checked = typedArray.getBoolean(0, false);
+            boolean checked = typedArray.getBoolean(R.styleable.OnOffButton_android_checked, false);
             typedArray.recycle();
 
             init();

@@ -36,21 +36,21 @@ public class SFImageView extends ImageView {
 			QLog.e(e);
 		}
 		if (typedArray != null) {
-			radius = typedArray.getFloat(0, -1f);
+			radius = typedArray.getFloat(R.styleable.SFImageView_haloRadius, -1f);
 
 			// -1 is also opaque white (0xFFFFFFFF), so white cannot be set as a tint through
 			// attributes.
-			int normalColor = typedArray.getColor(1, -1);
+			int normalColor = typedArray.getColor(R.styleable.SFImageView_normalColor, -1);
 			if (normalColor != -1) {
 				normalColorFilter = new PorterDuffColorFilter(normalColor, PorterDuff.Mode.SRC_ATOP);
 			}
 
-			int pressedColor = typedArray.getColor(2, -1);
+			int pressedColor = typedArray.getColor(R.styleable.SFImageView_pressedColor, -1);
 			if (pressedColor != -1) {
 				pressedColorFilter = new PorterDuffColorFilter(pressedColor, PorterDuff.Mode.SRC_ATOP);
 			}
 
-			int disabledColor = typedArray.getColor(3, -1);
+			int disabledColor = typedArray.getColor(R.styleable.SFImageView_disabledColor, -1);
 			if (disabledColor != -1) {
 				disabledColorFilter = new PorterDuffColorFilter(disabledColor, PorterDuff.Mode.SRC_ATOP);
 			}

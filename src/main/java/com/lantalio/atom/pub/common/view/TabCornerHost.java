@@ -67,9 +67,9 @@ public class TabCornerHost extends LinearLayout {
         itemList = new ArrayList<TabCornerItemView>();
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.tabCornerHost);
         // Text size is kept in pixels, so a 18dp default at density 2.0 becomes 36px.
-        textSize = ta.getDimensionPixelSize(0, (int) dip2px(DEFAULT_TEXT_SIZE_DP));
-        ColorStateList selectedTextColor = ta.getColorStateList(1);
-        ColorStateList normalTextColor = ta.getColorStateList(2);
+        textSize = ta.getDimensionPixelSize(R.styleable.tabCornerHost_android_textSize, (int) dip2px(DEFAULT_TEXT_SIZE_DP));
+        ColorStateList selectedTextColor = ta.getColorStateList(R.styleable.tabCornerHost_selectedTextColor);
+        ColorStateList normalTextColor = ta.getColorStateList(R.styleable.tabCornerHost_normalTextColor);
         if (selectedTextColor == null) {
             // With no selected color in XML, the selected text falls back to the color resource
             // read as a string and parsed. Normal text falls back to white.
@@ -82,12 +82,12 @@ public class TabCornerHost extends LinearLayout {
         this.normalTextColor = normalTextColor;
         // Drawables may be null. refershBackground uses them only when the left normal one is
         // present and falls back to built-in resources otherwise.
-        mLeftNormalDrawable =ta.getDrawable(6);
-        mCenterNormalDrawable =ta.getDrawable(7);
-        mRightNormalDrawable =ta.getDrawable(8);
-        mLeftSelectedDrawable =ta.getDrawable(3);
-        mCenterSelectedDrawable=ta.getDrawable(4);
-        mRightSelectedDrawable=ta.getDrawable(5);
+        mLeftNormalDrawable =ta.getDrawable(R.styleable.tabCornerHost_leftNormalBackground);
+        mCenterNormalDrawable =ta.getDrawable(R.styleable.tabCornerHost_centerNormalBackground);
+        mRightNormalDrawable =ta.getDrawable(R.styleable.tabCornerHost_rightNormalBackground);
+        mLeftSelectedDrawable =ta.getDrawable(R.styleable.tabCornerHost_leftSelectedBackground);
+        mCenterSelectedDrawable=ta.getDrawable(R.styleable.tabCornerHost_centerSelectedBackground);
+        mRightSelectedDrawable=ta.getDrawable(R.styleable.tabCornerHost_rightSelectedBackground);
         // The TypedArray must be recycled only after every attribute above has been read.
         ta.recycle();
     }
