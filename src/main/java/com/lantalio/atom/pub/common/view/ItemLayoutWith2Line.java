@@ -275,7 +275,7 @@ public class ItemLayoutWith2Line extends LinearLayout
 	 * and black text color.
 	 */
 	public void setRightText(CharSequence text, CharSequence hint) {
-		setRightText(text, hint, -1, 0, 0xFF000000);
+		setRightText(text, hint, -1, 0, DEFAULT_TEXT_COLOR);
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class ItemLayoutWith2Line extends LinearLayout
 		}
 
 		((TextView) mRightView).setTextSize(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_TEXT_SIZE_DP);
-		((TextView) mRightView).setTextColor(0xFF000000);
+		((TextView) mRightView).setTextColor(DEFAULT_TEXT_COLOR);
 		((TextView) mRightView).setText(text);
 		if (gravity == 0)
 			((TextView) mRightView).setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);

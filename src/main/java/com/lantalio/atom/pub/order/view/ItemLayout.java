@@ -168,7 +168,7 @@ public class ItemLayout extends LinearLayout {
 			mRightView.setId(ViewUtils.generateViewId());
 			addView(mRightView);			
 		}
-		((TextView)mRightView).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
+		((TextView)mRightView).setTextSize(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_TEXT_SIZE_DP);
 		// Color.BLACK is taken to mean "no colour given" and selects the selector, so plain black
 		// can't be set through this method.
 		if(textColor == DEFAULT_TEXT_COLOR) {
