@@ -184,7 +184,7 @@ public class AllOrderListFragment extends CommonFragment {
         param.userId = UCUtils.getInstance().getUserid();
         param.userName = UCUtils.getInstance().getUsername();
         // The value 3 marks the query as coming from the order page.
-        param.from = 3;//从订单
+        param.from = HotelRedEnvelopeQueryParam.REDENVELOPE_ALLORDER;//从订单
         Request.startRequest(taskCallback, param, OrderServiceMap.ORDER_REDENVELOPE_QUERY, RequestFeature.CANCELABLE);
     }
 
