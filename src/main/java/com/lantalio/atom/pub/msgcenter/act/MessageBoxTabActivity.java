@@ -190,7 +190,7 @@ public class MessageBoxTabActivity extends CommonFlipActivity
 
     public void initList() {
         list.setOnItemClickListener(this);
-        ((ListView) list.getRefreshableView()).setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
+        list.getRefreshableView().setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
 
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -204,7 +204,7 @@ public class MessageBoxTabActivity extends CommonFlipActivity
             }
         });
         list.setOnRefreshListener(this);
-        ((ListView) list.getRefreshableView()).setDividerHeight(0);
+        list.getRefreshableView().setDividerHeight(0);
 
         mAdapters = new TabsInfo();
 
@@ -364,7 +364,7 @@ public class MessageBoxTabActivity extends CommonFlipActivity
             // Only the red dots are updated here. The row was already marked read locally when it
             // was clicked.
             case PUSH_MSG_READ:
-                BaseResult readResult = (BaseResult) param.result;
+                BaseResult readResult = param.result;
                 if (readResult.bstatus.code == 0) {
                     // 改变红点
                     ReadMsgResult result = (ReadMsgResult) readResult;
