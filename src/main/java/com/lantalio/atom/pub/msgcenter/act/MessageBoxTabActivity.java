@@ -549,7 +549,7 @@ public class MessageBoxTabActivity extends CommonFlipActivity
         BaseAdapter adapter = mAdapters.getAdapter(indexToType(index));
         if (adapter != null) {
             Extra extra = new Extra();
-            extra.extra = 1;
+            extra.extra = PAGE_REQUEST_TYPE_LOADMORE;
             extra.msgType = indexToType(index);
 
             PushMsgBoxParam param = new PushMsgBoxParam();
