@@ -1,5 +1,7 @@
 package com.lantalio.atom.pub.contral.sender;
 
+import com.lantalio.atom.pub.contral.SchemeContral;
+
 public class MsgBoxSender extends SenderWrapper {
 
     public MsgBoxSender(SchemeSender send) {
@@ -8,7 +10,7 @@ public class MsgBoxSender extends SenderWrapper {
 
     @Override
     protected String host() {
-        return "mob.msgbox.qunar.com";
+        return SchemeContral.SCHEME_MSG_BOX;
     }
 
 

@@ -1,5 +1,7 @@
 package com.lantalio.atom.pub.contral.sender;
 
+import com.lantalio.atom.pub.contral.SchemeContral;
+
 abstract class SenderWrapper {
 
     protected SchemeSender mSender;
@@ -12,7 +14,7 @@ abstract class SenderWrapper {
     }
 
     protected String scheme() {
-        return "http";
+        return SchemeContral.SCHEME_HTTP;
     }
 
     protected String type() {

@@ -1,5 +1,7 @@
 package com.lantalio.atom.pub.contral.sender;
 
+import com.lantalio.atom.pub.contral.SchemeContral;
+
 public class UserCenterSender extends SenderWrapper {
 
     public UserCenterSender(SchemeSender send) {
@@ -8,7 +10,7 @@ public class UserCenterSender extends SenderWrapper {
 
     @Override
     protected String host() {
-        return "mob.uc.qunar.com";
+        return SchemeContral.SCHEME_USER_CENTER;
     }
 
     public void toLogin() {
