@@ -155,11 +155,11 @@ public class ItemLayout extends LinearLayout {
 		mTitle.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
 	}
 	
-	public void setRightText(CharSequence mgsStr, CharSequence mHit) {
-		setRightText(mgsStr, mHit, -1, 0, DEFAULT_TEXT_COLOR);
+	public void setRightText(CharSequence rightText, CharSequence hint) {
+		setRightText(rightText, hint, -1, 0, DEFAULT_TEXT_COLOR);
 	}
 	
-	public void setRightText(CharSequence mgsStr, CharSequence mHit, int resid, int gravity, int textColor) {
+	public void setRightText(CharSequence rightText, CharSequence hint, int resid, int gravity, int textColor) {
 		// Reuses an existing TextView; any other right view is replaced. removeView(null) is
 		// reached when no right view exists yet.
 		if(mRightView == null || !(mRightView instanceof TextView)) {
@@ -176,14 +176,14 @@ public class ItemLayout extends LinearLayout {
 		}else {
 			((TextView)mRightView).setTextColor(textColor);
 		}		
-		((TextView)mRightView).setText(mgsStr);
+		((TextView)mRightView).setText(rightText);
 		// Gravity 0 means unset and falls back to vertically centred, right aligned.
 		if(gravity == 0) {
 			((TextView)mRightView).setGravity(Gravity.CENTER_VERTICAL|Gravity.RIGHT);
 		}else {
 			((TextView)mRightView).setGravity(gravity);
 		}
-		((TextView)mRightView).setHint(mHit);
+		((TextView)mRightView).setHint(hint);
 		// -1 means no background; 0 clears any earlier background.
 		if(resid != -1) {
 			((TextView)mRightView).setBackgroundResource(resid);
