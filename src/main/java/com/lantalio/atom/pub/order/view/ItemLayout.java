@@ -215,10 +215,10 @@ public class ItemLayout extends LinearLayout {
 	/**
 	 * Stores the flag and sets the title to one line, ellipsized at the end, or to several lines.
 	 */
-	public void setSingleLine(boolean mIsSingleLine) {
-		this.mIsSingleLine = mIsSingleLine;
-		mTitle.setSingleLine(mIsSingleLine);
-		mTitle.setEllipsize(mIsSingleLine ? TextUtils.TruncateAt.END : null);
+	public void setSingleLine(boolean singleLine) {
+		this.mIsSingleLine = singleLine;
+		mTitle.setSingleLine(singleLine);
+		mTitle.setEllipsize(singleLine ? TextUtils.TruncateAt.END : null);
 	}
 
 	public void setText(CharSequence text) {
