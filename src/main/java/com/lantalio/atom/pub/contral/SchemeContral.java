@@ -110,14 +110,14 @@ public class SchemeContral extends CommonActivity {
                 if (index != -1)
                     code = code.substring(0, index);
 
-                UCFastloginParam e = new UCFastloginParam();
-                e.code = code;
-                e.loginT = Integer.parseInt(loginT);
-                e.cat = args.get("cat");
-                e.paramJson = GlobalEnv.getInstance().getUCparamJsonStr();
+                UCFastloginParam param = new UCFastloginParam();
+                param.code = code;
+                param.loginT = Integer.parseInt(loginT);
+                param.cat = args.get("cat");
+                param.paramJson = GlobalEnv.getInstance().getUCparamJsonStr();
 
                 Bundle arg = new Bundle();
-                arg.putSerializable(UCFastloginParam.TAG, e);
+                arg.putSerializable(UCFastloginParam.TAG, param);
                 arg.putBoolean("fromSms", true);
                 qBackToActivity(RegisterVerifyActivity.class, arg);
                 deal = true;
