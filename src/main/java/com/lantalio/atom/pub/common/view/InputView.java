@@ -117,17 +117,17 @@ public class InputView extends LinearLayout implements TextWatcher, View.OnFocus
         // The new filters are appended to the existing ones instead of replacing them, so filters
         // already set on the EditText stay in force. The digits filter comes before the length
         // filter.
-        final InputFilter[] str = etInput.getFilters();
+        final InputFilter[] filters = etInput.getFilters();
         InputFilter[] newFilter;
         if (!TextUtils.isEmpty(digits)) {
-            newFilter = new InputFilter[str.length + 2];
-            System.arraycopy(str, 0, newFilter, 0, str.length);
-            newFilter[str.length] = DigitsKeyListener.getInstance(digits);
-            newFilter[str.length + 1] = new InputFilter.LengthFilter(textMaxLength);
+            newFilter = new InputFilter[filters.length + 2];
+            System.arraycopy(filters, 0, newFilter, 0, filters.length);
+            newFilter[filters.length] = DigitsKeyListener.getInstance(digits);
+            newFilter[filters.length + 1] = new InputFilter.LengthFilter(textMaxLength);
         } else {
-            newFilter = new InputFilter[str.length + 1];
-            System.arraycopy(str, 0, newFilter, 0, str.length);
-            newFilter[str.length] = new InputFilter.LengthFilter(textMaxLength);
+            newFilter = new InputFilter[filters.length + 1];
+            System.arraycopy(filters, 0, newFilter, 0, filters.length);
+            newFilter[filters.length] = new InputFilter.LengthFilter(textMaxLength);
         }
         etInput.setFilters(newFilter);
 
