@@ -599,8 +599,7 @@ public class MessageBoxTabActivity extends CommonFlipActivity
 
     public CharSequence getBoldText(int resId) {
         // Returns the resource string run through TextUtil.toBold.
-        String cs = getString(resId);
-        return TextUtil.toBold(null, cs, null);
+        return TextUtil.toBold(null, getString(resId), null);
     }
 
     /**
