@@ -22,8 +22,8 @@ import com.lantalio.tools.ViewUtils;
  * Row of title, optional right view and arrow; the arrow is always kept as the last child.
  */
 public class ItemLayout extends LinearLayout {	
-	public static final int TYPE_TEXT = 0x1; 
-	public static final int TYPE_NONE = -0x2; 
+	public static final int TYPE_TEXT = 1; 
+	public static final int TYPE_NONE = -2; 
 	private static final int	DEFAULT_TEXT_COLOR = Color.BLACK;
 	private static final int	DEFAULT_TEXT_SIZE_DP = 16;
 	private static final int	DEFAULT_ICON_PADDING = 5;
