@@ -19,10 +19,10 @@ public class BusinessStateHelper {
 
     /**
      * @param failed 状态 2 显示的视图（调用方自己设置文字）
-     * @param sixth 本模块总传 null，不使用
+     * @param unused 本模块总传 null，不使用
      */
     public BusinessStateHelper(Context context, View content, View loading, View networkFailed, View failed,
-            View sixth) {
+            View unused) {
         this.content = content;
         this.loading = loading;
         this.networkFailed = networkFailed;
