@@ -14,6 +14,7 @@ import com.lantalio.atom.pub.uc.UCServiceMap;
 import com.lantalio.atom.pub.uc.model.req.RegisterDefinedParam;
 import com.lantalio.atom.pub.uc.model.req.RegisterDefinedVcodeParam;
 import com.lantalio.atom.pub.uc.model.req.UCFastloginParam;
+import com.lantalio.atom.pub.uc.patch.consts.HandlerCallbacks;
 import com.lantalio.atom.pub.uc.utils.UCHelper;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.framework.utils.inject.From;
@@ -51,7 +52,7 @@ public class RegisterVerifyActivity extends CommonFlipActivity {
             fastLogin(myBundle);
         } else {
             // 验证码刚由上一步发出
-            clockHandler.sendEmptyMessage(1006);
+            clockHandler.sendEmptyMessage(HandlerCallbacks.MESSAGE_CLOCK);
         }
     }
 
@@ -105,7 +106,7 @@ public class RegisterVerifyActivity extends CommonFlipActivity {
             BaseResult result = param.result;
             if (result.bstatus.code == 0) {
                 showToast(result.bstatus.des);
-                clockHandler.sendEmptyMessage(1006);
+                clockHandler.sendEmptyMessage(HandlerCallbacks.MESSAGE_CLOCK);
             } else {
                 qShowAlertMessage(R.string.atom_pub_notice, result.bstatus.des);
             }
@@ -137,7 +138,7 @@ public class RegisterVerifyActivity extends CommonFlipActivity {
                 btnSendAgain.setText(getString(R.string.atom_pub_uc_sendagain_seconds, UCUtils.getInstance().getCurrentClock()));
                 btnSendAgain.setEnabled(false);
                 UCUtils.getInstance().subtractClock();
-                sendEmptyMessageDelayed(1006, 1000);
+                sendEmptyMessageDelayed(HandlerCallbacks.MESSAGE_CLOCK, 1000);
             } else {
                 btnSendAgain.setText(R.string.atom_pub_uc_sendagain);
                 btnSendAgain.setEnabled(true);
@@ -148,7 +149,7 @@ public class RegisterVerifyActivity extends CommonFlipActivity {
 
     @Override
     protected void onDestroy() {
-        clockHandler.removeMessages(1006);
+        clockHandler.removeMessages(HandlerCallbacks.MESSAGE_CLOCK);
         UCUtils.getInstance().initClock();
         super.onDestroy();
     }

@@ -23,6 +23,7 @@ import com.lantalio.atom.pub.uc.model.req.CountryPreNum;
 import com.lantalio.atom.pub.uc.model.req.UCCheckPhoneParam;
 import com.lantalio.atom.pub.uc.model.req.UCModifyPhoneParam;
 import com.lantalio.atom.pub.uc.model.req.UCModifyphoneInputCodeParam;
+import com.lantalio.atom.pub.uc.patch.consts.HandlerCallbacks;
 import com.lantalio.framework.utils.inject.From;
 import com.lantalio.framework.utils.inject.Injector;
 import com.lantalio.framework.view.AlertDialog;
@@ -193,7 +194,7 @@ public class UCAddphoneActivity extends CommonFlipActivity implements TextWatche
                 RequestFeature.BLOCK, RequestFeature.CANCELABLE);
         // The countdown starts as soon as the send request is issued, without waiting for its
         // response.
-        clockHandler.sendEmptyMessage(1006);// 倒计时(显示文字)
+        clockHandler.sendEmptyMessage(HandlerCallbacks.MESSAGE_CLOCK);// 倒计时(显示文字)
     }
 
     @Override
@@ -322,7 +323,7 @@ public class UCAddphoneActivity extends CommonFlipActivity implements TextWatche
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1006) {
+            if (msg.what == HandlerCallbacks.MESSAGE_CLOCK) {
                 if (UCUtils.getInstance().getCurrentClock() > 0
                         && UCUtils.getInstance().getCurrentClock() <= 60) {
                     String temp = getString(R.string.atom_pub_uc_sendagain_seconds);
@@ -332,7 +333,7 @@ public class UCAddphoneActivity extends CommonFlipActivity implements TextWatche
                     btnGetVerifyCode.setEnabled(false);
                     // The next tick is queued before the decrement. So a clock value of 60 is
                     // displayed as 60 and becomes 59 for the following tick.
-                    sendEmptyMessageDelayed(1006, 1000);
+                    sendEmptyMessageDelayed(HandlerCallbacks.MESSAGE_CLOCK, 1000);
                     UCUtils.getInstance().subtractClock();
                 } else {
                     btnGetVerifyCode.setText(getString(R.string.atom_pub_uc_sendagain));
@@ -347,14 +348,14 @@ public class UCAddphoneActivity extends CommonFlipActivity implements TextWatche
     public void onBackPressed() {
         // Pending ticks are removed and the shared clock is reset on back. Otherwise the handler
         // would keep ticking, and the next screen using UCUtils would resume from a partial count.
-        clockHandler.removeMessages(1006);
+        clockHandler.removeMessages(HandlerCallbacks.MESSAGE_CLOCK);
         UCUtils.getInstance().initClock();
         super.onBackPressed();
     }
 
     @Override
     protected void onDestroy() {
-        clockHandler.removeMessages(1006);
+        clockHandler.removeMessages(HandlerCallbacks.MESSAGE_CLOCK);
         // Leaving the screen resets the shared clock, as the back button does; a recreated
         // screen goes on with the count.
         if (isFinishing()) {

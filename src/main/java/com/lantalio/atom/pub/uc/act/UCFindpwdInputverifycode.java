@@ -18,6 +18,7 @@ import com.lantalio.atom.pub.common.view.InputView;
 import com.lantalio.atom.pub.uc.UCServiceMap;
 import com.lantalio.atom.pub.uc.model.req.UCFindpwdInputVerifyCodeParam;
 import com.lantalio.atom.pub.uc.model.req.UCFindpwdParam;
+import com.lantalio.atom.pub.uc.patch.consts.HandlerCallbacks;
 import com.lantalio.atom.pub.uc.utils.UCHelper;
 import com.lantalio.atomenv.GlobalEnv;
 import com.lantalio.framework.utils.inject.From;
@@ -58,7 +59,7 @@ public class UCFindpwdInputverifycode extends CommonFlipActivity implements Text
         sureBtn.setEnabled(false);
         // Starts the resend countdown at once; the handler shows whatever remains on the shared
         // UCUtils clock, so a recreated screen keeps the earlier count.
-        clockHandler.sendEmptyMessage(1006);
+        clockHandler.sendEmptyMessage(HandlerCallbacks.MESSAGE_CLOCK);
 
         // Restores a code saved by onSaveInstanceState so the finish button starts enabled when a
         // code is present.
@@ -171,7 +172,7 @@ public class UCFindpwdInputverifycode extends CommonFlipActivity implements Text
                 if (userResult.bstatus.code == 0) {
                     showToast("发送成功");
                     // Restarts the countdown display after a successful resend.
-                    clockHandler.sendEmptyMessage(1006);
+                    clockHandler.sendEmptyMessage(HandlerCallbacks.MESSAGE_CLOCK);
                 } else {
                     qShowAlertMessage(R.string.atom_pub_notice, userResult.bstatus.des);
                 }
@@ -220,7 +221,7 @@ public class UCFindpwdInputverifycode extends CommonFlipActivity implements Text
     private final Handler clockHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1006) {
+            if (msg.what == HandlerCallbacks.MESSAGE_CLOCK) {
                 // A clock outside 1..60 counts as finished: the button is re-enabled and the clock
                 // reset. Example: at 60 it shows 60, then 59 a second later, reaching the reset
                 // branch after the tick at 1.
@@ -235,7 +236,7 @@ public class UCFindpwdInputverifycode extends CommonFlipActivity implements Text
                     repeatBtn.setEnabled(false);
                     // The next tick is queued before the decrement, so each message shows the
                     // value from before subtracting.
-                    this.sendEmptyMessageDelayed(1006, 1000);
+                    this.sendEmptyMessageDelayed(HandlerCallbacks.MESSAGE_CLOCK, 1000);
                     UCUtils.getInstance().subtractClock();
                 }
             }
@@ -246,14 +247,14 @@ public class UCFindpwdInputverifycode extends CommonFlipActivity implements Text
     public void onBackPressed() {
         // Stops pending ticks so the handler does not update a closing screen, and resets the
         // clock for the next entry.
-        clockHandler.removeMessages(1006);
+        clockHandler.removeMessages(HandlerCallbacks.MESSAGE_CLOCK);
         UCUtils.getInstance().initClock();
         super.onBackPressed();
     }
 
     @Override
     protected void onDestroy() {
-        clockHandler.removeMessages(1006);
+        clockHandler.removeMessages(HandlerCallbacks.MESSAGE_CLOCK);
         // Leaving the screen resets the shared clock, as the back button does; a recreated
         // screen goes on with the count.
         if (isFinishing()) {

@@ -22,6 +22,7 @@ import com.lantalio.atom.pub.uc.model.req.CountryPreNum;
 import com.lantalio.atom.pub.uc.model.req.UCCheckPhoneParam;
 import com.lantalio.atom.pub.uc.model.req.UCModifyPhoneParam;
 import com.lantalio.atom.pub.uc.model.req.UCModifyphoneInputCodeParam;
+import com.lantalio.atom.pub.uc.patch.consts.HandlerCallbacks;
 import com.lantalio.atom.pub.uc.utils.UCHelper;
 import com.lantalio.framework.utils.inject.From;
 import com.lantalio.framework.utils.inject.Injector;
@@ -239,7 +240,7 @@ public class UCModifyPhoneActivity extends CommonFlipActivity implements
 				if (userResult.bstatus.code == 0) {
 					// 记录新手机号并开始重发倒计时
 					UCHelper.setModifyPhone(phoneInputView.getInput().trim());
-					clockHandler.sendEmptyMessage(1006);
+					clockHandler.sendEmptyMessage(HandlerCallbacks.MESSAGE_CLOCK);
 				} else if (userResult.bstatus.code == 511
 						|| userResult.bstatus.code == 512) {
 					new AlertDialog.Builder(this)
@@ -300,7 +301,7 @@ public class UCModifyPhoneActivity extends CommonFlipActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1006) { // 请求重新获取验证码倒计时
+			if (msg.what == HandlerCallbacks.MESSAGE_CLOCK) { // 请求重新获取验证码倒计时
 				if (UCUtils.getInstance().getCurrentClock() > 0
 						&& UCUtils.getInstance().getCurrentClock() <= 60) {
 					String temp = getString(R.string.atom_pub_uc_sendagain_seconds);
@@ -310,7 +311,7 @@ public class UCModifyPhoneActivity extends CommonFlipActivity implements
 					btnGetVerifyCode.setEnabled(false);
 					// The next tick is posted before the clock is decremented, so the displayed
 					// value is always the value before subtracting.
-					this.sendEmptyMessageDelayed(1006, 1000);
+					this.sendEmptyMessageDelayed(HandlerCallbacks.MESSAGE_CLOCK, 1000);
 					UCUtils.getInstance().subtractClock();
 				} else {// 改变获取验证码的按钮点击状态和文本
 					btnGetVerifyCode
@@ -419,14 +420,14 @@ public class UCModifyPhoneActivity extends CommonFlipActivity implements
 	public void onBackPressed() {
 		// Pending ticks are removed and the shared clock is reset, so the countdown does not carry
 		// over to another screen.
-		clockHandler.removeMessages(1006);
+		clockHandler.removeMessages(HandlerCallbacks.MESSAGE_CLOCK);
 		UCUtils.getInstance().initClock();
 		super.onBackPressed();
 	}
 
 	@Override
 	protected void onDestroy() {
-		clockHandler.removeMessages(1006);
+		clockHandler.removeMessages(HandlerCallbacks.MESSAGE_CLOCK);
 		// Leaving the screen resets the shared clock, as the back button does; a recreated
 		// screen goes on with the count.
 		if (isFinishing()) {
