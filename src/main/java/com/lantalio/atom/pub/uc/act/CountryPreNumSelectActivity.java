@@ -387,7 +387,7 @@ public class CountryPreNumSelectActivity extends CommonFlipActivity {
 			if (suggestListItem.targetField == null) {
 				return;
 			}
-			result = (CountryPreNum) suggestListItem.targetField;
+			result = suggestListItem.targetField;
 		}
 		// A row whose cname is "无结果" is a no-result marker. Clicking it returns nothing and the
 		// page stays open.

@@ -73,7 +73,7 @@ public class SelProvinceActivity extends CommonActivity {
         super.onMsgSearchComplete(param);
         // Unlike the other steps, this uses equals(). A missing result shows the network-failure
         // view, as in the city and district steps.
-        if (((Object) param.key).equals(UCServiceMap.DELIVERY_ADDRESS)) {
+        if (param.key.equals(UCServiceMap.DELIVERY_ADDRESS)) {
             addressresult = (DeliveryAddressResult) param.result;
             if (addressresult == null) {
                 stateHelper.setViewShown(3);

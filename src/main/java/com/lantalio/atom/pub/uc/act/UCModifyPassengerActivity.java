@@ -664,7 +664,7 @@ public class UCModifyPassengerActivity extends CommonFlipActivity {
 
                 // 出生年月日（NI类型不填，其他证件必填，格式：yyyy-mm-dd）
                 // 如2012-01-01
-                final String birth = birthdayTv.getText().toString().toString();
+                final String birth = birthdayTv.getText().toString();
                 String birthday_input = "";
                 if (birth != null && !"".equals(birth)) {
                     birthday_input = DateTimeUtils.printCalendarByPattern(DateTimeUtils.getCalendar(birth),
