@@ -396,8 +396,8 @@ public class UCAddPassengerActivity extends CommonFlipActivity implements TextWa
             // If a birthday was already picked, the picker opens on it. Otherwise it opens on the
             // default, which is the latest allowed date.
             if(!TextUtils.isEmpty(birthday)) {
-            	Calendar omdOldBbirthday = DateTimeUtils.getCalendar(birthday);
-                datePicker = DatePickerUtils.createDatePicker(this, minDate, maxDate, omdOldBbirthday, false);
+            	Calendar oldBirthday = DateTimeUtils.getCalendar(birthday);
+                datePicker = DatePickerUtils.createDatePicker(this, minDate, maxDate, oldBirthday, false);
             } else {
                 datePicker = DatePickerUtils.createDatePicker(this, minDate, maxDate, initDate, true);
             }
@@ -405,13 +405,12 @@ public class UCAddPassengerActivity extends CommonFlipActivity implements TextWa
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
             builder.setView(datePicker);
             builder.setTitle("请选择出生日期");
-            final DatePicker picker = datePicker;
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 	dialog.dismiss();
                     // DatePicker months are 0-based, so 1 is added for display.
-                    tvBirthday.setText(picker.getYear() + "年" + (picker.getMonth() + 1) + "月"
-                            + picker.getDayOfMonth() + "日");
+                    tvBirthday.setText(datePicker.getYear() + "年" + (datePicker.getMonth() + 1) + "月"
+                            + datePicker.getDayOfMonth() + "日");
                     afterTextChanged(null);
                 }
             });
@@ -449,7 +448,7 @@ public class UCAddPassengerActivity extends CommonFlipActivity implements TextWa
                 if (addPassengerResult.bstatus.code == 0) {
                     Bundle bd = new Bundle();
                     bd.putSerializable("PassengerListData", addPassengerResult.data);
-                    qBackForResult(-1, bd);
+                    qBackForResult(RESULT_OK, bd);
                 } else {
                     qShowAlertMessage(R.string.atom_pub_notice, addPassengerResult.bstatus.des);
                 }
