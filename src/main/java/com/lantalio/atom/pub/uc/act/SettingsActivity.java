@@ -18,21 +18,21 @@ public class SettingsActivity extends CommonFlipActivity {
      * A fixed resource id, so a fragment restored after recreation, even in a new process, finds
      * its container.
      */
-    private static final int frag_nearby = R.id.atom_pub_fragmentContainer;
+    private static final int ID_SETTINGS = R.id.atom_pub_fragmentContainer;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         FrameLayout view = new FrameLayout(this);
-        view.setId(frag_nearby);
+        view.setId(ID_SETTINGS);
         setContentView(view);
         
         // After recreation the fragment manager has already restored the fragment under this tag.
         // Adding it again would stack a second copy.
         if (getSupportFragmentManager().findFragmentByTag(TAG_SETTINGS) == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.replace(frag_nearby, new SettingsFragment(), TAG_SETTINGS);
+            ft.replace(ID_SETTINGS, new SettingsFragment(), TAG_SETTINGS);
             ft.commit();
         }
         

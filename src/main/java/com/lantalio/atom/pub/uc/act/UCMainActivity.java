@@ -16,20 +16,20 @@ public class UCMainActivity extends CommonFlipActivity {
      * The container id is a fixed resource id, so a fragment restored after recreation, even in a
      * new process, finds its container.
      */
-    private static final int frag_nearby = R.id.atom_pub_fragmentContainer;
+    private static final int ID_MAIN = R.id.atom_pub_fragmentContainer;
     private static final String TAG_SETTINGS = "TAG_SETTINGS";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout view = new FrameLayout(this);
-        view.setId(frag_nearby);
+        view.setId(ID_MAIN);
         setContentView(view);
         // After recreation the fragment manager restores the existing fragment, so a new one is
         // added only when the tag is missing.
         if (getSupportFragmentManager().findFragmentByTag(TAG_SETTINGS) == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.replace(frag_nearby, new UCMainFragment(), TAG_SETTINGS);
+            ft.replace(ID_MAIN, new UCMainFragment(), TAG_SETTINGS);
             ft.commit();
         }
     }
