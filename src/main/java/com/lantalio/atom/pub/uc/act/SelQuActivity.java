@@ -79,12 +79,12 @@ public class SelQuActivity extends CommonActivity {
             
             stateHelper = new BusinessStateHelper(this, mainView, rlLoadingContainer, llNetworkFailed);
             stateHelper.setViewShown(5);
-            // Despite its name, this requests the districts of address.city.
-            requestCity();
+            // Requests the districts of address.city.
+            requestDistrict();
         }
     }
     
-    private void requestCity() {
+    private void requestDistrict() {
         DeliveryAddressParam param = new DeliveryAddressParam();
         param.code = address.city;
         param.isInterF = isInterF;
@@ -121,7 +121,7 @@ public class SelQuActivity extends CommonActivity {
     @Override
     public void onClick(View v) {
         if(v.equals(btnRetry)) {
-            requestCity();
+            requestDistrict();
         }
         
     }
