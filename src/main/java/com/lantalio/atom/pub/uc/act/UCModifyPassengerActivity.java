@@ -151,7 +151,7 @@ public class UCModifyPassengerActivity extends CommonFlipActivity {
 
         });
         Injector.inject(this);
-        setCardnoArray();
+        setCardtypeArray();
         setPtypeArray();
         setCardtypetypeArray();
         setGenderArray();
@@ -909,7 +909,7 @@ public class UCModifyPassengerActivity extends CommonFlipActivity {
         ptypeArray = getApplicationContext().getResources().getStringArray(R.array.atom_pub_passenger_type);
     }
 
-    private void setCardnoArray() {
+    private void setCardtypeArray() {
         cardtypeArray = getApplicationContext().getResources().getStringArray(R.array.atom_pub_uc_card_type);
     }
 
