@@ -101,14 +101,14 @@ public class UCPassengerListActivity extends CommonFlipActivity {
 		stateHelper = new BusinessStateHelper(this, mainView, rlLoadingContainer,
 				llNetworkFailed);
 		stateHelper.setViewShown(5);
-		requestPssangerList();
+		requestPassengerList();
 		// 空视图设置
 		emptyView.setText("暂无常用乘客");
 		passengerListView.setEmptyView(emptyView);
 		// The activity itself handles long clicks; returning true from onItemLongClick keeps the
 		// press from also firing the item click.
 		passengerListView.setOnItemLongClickListener(this);
-		// Retry rebuilds the same parameters as requestPssangerList, so a change to one must be
+		// Retry rebuilds the same parameters as requestPassengerList, so a change to one must be
 		// copied to the other.
 		btnRetry.setOnClickListener(new QOnClickListener(new View.OnClickListener() {
 			@Override
@@ -158,7 +158,7 @@ public class UCPassengerListActivity extends CommonFlipActivity {
 		return true;
 	}
 
-	private void requestPssangerList() {
+	private void requestPassengerList() {
 		PassengerListParam param = new PassengerListParam();
 		param.userName = UCUtils.getInstance().getUsername();
 		param.uuid = UCUtils.getInstance().getUuid();
