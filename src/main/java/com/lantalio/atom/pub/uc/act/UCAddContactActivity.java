@@ -182,10 +182,10 @@ public class UCAddContactActivity extends CommonFlipActivity implements TextWatc
             }
             // Full-width slashes are turned into ASCII "/" before sending, so both forms reach the
             // service the same way.
-            final String newUserName = cname.replaceAll("／", "/");
+            final String contactName = cname.replaceAll("／", "/");
             UCAddContactParam param = new UCAddContactParam();
             param.type = type;
-            param.cname = newUserName;
+            param.cname = contactName;
             param.prenum = country.prenum;
             param.cphone = cphone;
             param.userName = UCUtils.getInstance().getUsername();
@@ -251,7 +251,7 @@ public class UCAddContactActivity extends CommonFlipActivity implements TextWatc
                 // 未登录时直接返回填写的联系人
                 Bundle bundle = new Bundle();
                 ContactListResult.Contact contact = new ContactListResult.Contact();
-                contact.name = newUserName;
+                contact.name = contactName;
                 contact.tel = cphone;
                 contact.prenum = country.prenum;
                 contact.addresses = param.addresses;
