@@ -135,8 +135,7 @@ public class UserInfoManagerActivity extends CommonFlipActivity {
         } else {
             emailTextView.setVisibility(View.GONE);
         }
-        String headurl = headImageUrl;
-        ImageLoader.getInstance(getContext()).resizeImage(headurl, headImageView, 100, 100,
+        ImageLoader.getInstance(getContext()).resizeImage(headImageUrl, headImageView, 100, 100,
                 R.drawable.atom_pub_default_head);
     }
 
