@@ -43,7 +43,7 @@ public class HelpInfoActivity extends CommonFlipActivity {
     @From(R.id.atom_pub_rl_loading_container)
     private View rlLoadingContainer;
     @From(R.id.atom_pub_tx_filter_failed)
-    private final TextView tx_filter_failed = null;
+    private TextView tx_filter_failed;
     @From(R.id.atom_pub_txBase)
     private TextView txBase;
 	private static final String HELP_ITEM = "helpItems";

@@ -37,7 +37,7 @@ public class QunarRecommendActivity extends CommonFlipActivity {
 	@From(R.id.atom_pub_ll_network_failed)
 	private View llNetworkFailed;
 	@From(R.id.atom_pub_tx_filter_failed)
-	private final TextView tx_filter_failed = null;
+	private TextView tx_filter_failed;
 	@From(R.id.atom_pub_llAppList)
 	private LinearLayout llAppList;
 	@From(R.id.atom_pub_llAppListOuter)
