@@ -352,7 +352,7 @@ public class UCAddContactActivity extends CommonFlipActivity implements TextWatc
         // This check must stay the same as the one in refreshBtnState. It reads country.prenum, so
         // country must never be null here, which onCreate guarantees by falling back to the
         // default.
-        boolean isZh = "86".equals(country.prenum);
+        boolean isZh = CountryPreNum.PRE_NUM_ZH.equals(country.prenum);
         //验证手机号码
         boolean isPhoneValid = (isZh && phoneLen == 11) || (!isZh && phoneLen >= 6 && phoneLen <= 15);
         if (type == 1) {
@@ -381,7 +381,7 @@ public class UCAddContactActivity extends CommonFlipActivity implements TextWatc
         String street = streetEt.getText().toString().trim();
 
         int phoneLen = cphone.length();
-        boolean isZh = "86".equals(country.prenum);
+        boolean isZh = CountryPreNum.PRE_NUM_ZH.equals(country.prenum);
 
         //限制手机号码
         if (isZh && phoneLen <= 11) {

@@ -100,7 +100,7 @@ public class UCAddphoneActivity extends CommonFlipActivity implements TextWatche
      */
     private void setButtonState() {
         final int len = phoneInputView.getInput().length();
-        boolean isZh = "86".equals(country.prenum);
+        boolean isZh = CountryPreNum.PRE_NUM_ZH.equals(country.prenum);
         // The "86" prefix allows 11 digits. Other prefixes allow up to 15. A "86" number already
         // longer than 11 keeps the 15-character limit so existing text is not cut.
         if (isZh && len <= 11) {
@@ -157,10 +157,10 @@ public class UCAddphoneActivity extends CommonFlipActivity implements TextWatche
                     return;
                 }
                 int len = phone.length();
-                if ("86".equals(country.prenum) && len < 11) {
+                if (CountryPreNum.PRE_NUM_ZH.equals(country.prenum) && len < 11) {
                     qShowAlertMessage(R.string.atom_pub_notice, "手机号码不足11位");
                     return;
-                } else if (!"86".equals(country.prenum) && len < 6) {
+                } else if (!CountryPreNum.PRE_NUM_ZH.equals(country.prenum) && len < 6) {
                     qShowAlertMessage(R.string.atom_pub_notice, "请填写正确的手机号");
                     return;
                 }
@@ -292,7 +292,7 @@ public class UCAddphoneActivity extends CommonFlipActivity implements TextWatche
         // Repeats the enabling rule of setButtonState on every edit of either field, but leaves
         // the length limit unchanged.
         final int len = phoneInputView.getInput().length();
-        boolean isZh = "86".equals(country.prenum);
+        boolean isZh = CountryPreNum.PRE_NUM_ZH.equals(country.prenum);
         if (((isZh && len == 11) || (!isZh && len >= 6 && len <= 15)) && verifycodeInputView.getText().length() == 4) {
             sureBtn.setEnabled(true);
         } else {

@@ -160,7 +160,7 @@ public class UCInterLoginActivity extends CommonFlipActivity implements TextWatc
         // prefix needs 6 to 15, plus a non-empty password. For example, 86 with 10 digits keeps
         // the button off.
         if (country == null
-                || !(("86".equals(country.prenum) && len == 11) || (!"86".equals(country.prenum) && len >= 6 && len <= 15))
+                || !((CountryPreNum.PRE_NUM_ZH.equals(country.prenum) && len == 11) || (!CountryPreNum.PRE_NUM_ZH.equals(country.prenum) && len >= 6 && len <= 15))
                 || pwdLen <= 0) {
             btnSure.setEnabled(false);
         } else {
@@ -236,7 +236,7 @@ public class UCInterLoginActivity extends CommonFlipActivity implements TextWatc
             pwdLen = pwd.length();
         }
         // Needs a non-null country; onCreate always sets one before calling this.
-        boolean isZh = "86".equals(country.prenum);
+        boolean isZh = CountryPreNum.PRE_NUM_ZH.equals(country.prenum);
 
         // Prefix 86 limits input to 11 characters. The 15 limit is kept if an 86 number is already
         // longer than 11, so existing text is not cut.

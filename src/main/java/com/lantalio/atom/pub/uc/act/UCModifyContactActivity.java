@@ -279,7 +279,7 @@ public class UCModifyContactActivity extends CommonFlipActivity implements TextW
         int phoneLen = phone.length();
         boolean isPhoneValid = true;
         /**判断联系人手机号**/
-        boolean isZh="86".equals(country == null ? contact.prenum : country.prenum);
+        boolean isZh=CountryPreNum.PRE_NUM_ZH.equals(country == null ? contact.prenum : country.prenum);
         // A China number longer than 11 digits keeps the 15-digit cap, so switching from a foreign
         // code does not cut off what was typed. The button stays disabled until the length is
         // exactly 11.
@@ -341,7 +341,7 @@ public class UCModifyContactActivity extends CommonFlipActivity implements TextW
         int phoneLen = phone.length();
         boolean isPhoneValid = true;
         /**判断联系人手机号**/
-        boolean isZh="86".equals(country == null ? contact.prenum : country.prenum);
+        boolean isZh=CountryPreNum.PRE_NUM_ZH.equals(country == null ? contact.prenum : country.prenum);
         if(isZh && phoneLen!=11){        	
         	isPhoneValid = false;
         }else if((!isZh && (phoneLen <6 || phoneLen >15))){

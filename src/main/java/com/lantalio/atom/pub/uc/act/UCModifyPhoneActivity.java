@@ -105,10 +105,10 @@ public class UCModifyPhoneActivity extends CommonFlipActivity implements
 				int len = phone.length();
 				// "86" numbers must have at least 11 digits and all other prefixes at least 6.
 				// This repeats checkPhone; keep the two in step.
-				if ("86".equals(country.prenum) && len < 11) {
+				if (CountryPreNum.PRE_NUM_ZH.equals(country.prenum) && len < 11) {
 					qShowAlertMessage(R.string.atom_pub_notice, "手机号码不足11位");
 					return;
-				} else if (!"86".equals(country.prenum) && len < 6) {
+				} else if (!CountryPreNum.PRE_NUM_ZH.equals(country.prenum) && len < 6) {
 					qShowAlertMessage(R.string.atom_pub_notice, "请填写正确的手机号");
 					return;
 				}
@@ -194,10 +194,10 @@ public class UCModifyPhoneActivity extends CommonFlipActivity implements
 		}
 
 		int len = phone.length();
-		if ("86".equals(country.prenum) && len < 11) {
+		if (CountryPreNum.PRE_NUM_ZH.equals(country.prenum) && len < 11) {
 			qShowAlertMessage(R.string.atom_pub_notice, "手机号码不足11位");
 			return false;
-		} else if (!"86".equals(country.prenum) && len < 6) {
+		} else if (!CountryPreNum.PRE_NUM_ZH.equals(country.prenum) && len < 6) {
 			qShowAlertMessage(R.string.atom_pub_notice, "请填写正确的手机号");
 			return false;
 		}
@@ -345,7 +345,7 @@ public class UCModifyPhoneActivity extends CommonFlipActivity implements
 		if (!TextUtils.isEmpty(code)) {
 			codeLen = code.length();
 		}
-		boolean isZh = "86".equals(country.prenum);
+		boolean isZh = CountryPreNum.PRE_NUM_ZH.equals(country.prenum);
 		if (((isZh && phoneLen == 11) || (!isZh && phoneLen >= 6 && phoneLen <= 15))
 				&& codeLen == 4 && pwdLen > 0) {
 			sureBtn.setEnabled(true);
@@ -397,7 +397,7 @@ public class UCModifyPhoneActivity extends CommonFlipActivity implements
 		if (!TextUtils.isEmpty(code)) {
 			codeLen = code.length();
 		}
-		boolean isZh = "86".equals(country.prenum);
+		boolean isZh = CountryPreNum.PRE_NUM_ZH.equals(country.prenum);
 
 		// "86" caps the field at 11 characters. Any other prefix, or an "86" entry already longer
 		// than 11, gets 15.
