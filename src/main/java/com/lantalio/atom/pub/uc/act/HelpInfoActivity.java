@@ -71,8 +71,8 @@ public class HelpInfoActivity extends CommonFlipActivity {
                     break;
                 }
             } else {
-                mHelpItems = (ArrayList<HelpInfoItem>) myBundle.getSerializable("helpItems");
-                title = myBundle.getString("title");
+                mHelpItems = (ArrayList<HelpInfoItem>) myBundle.getSerializable(HELP_ITEM);
+                title = myBundle.getString(TITLE);
                 setData(mHelpItems);
             }
         }
@@ -135,8 +135,8 @@ public class HelpInfoActivity extends CommonFlipActivity {
 	@SuppressWarnings({"rawtypes","unchecked"})
 	public static void startActivity(IBaseActFrag context, ArrayList<HelpInfoItem> helpItem,String title) {
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("helpItems", helpItem);
-		bundle.putString("title", title);
+		bundle.putSerializable(HELP_ITEM, helpItem);
+		bundle.putString(TITLE, title);
 		context.qStartActivity(HelpInfoActivity.class, bundle);
 	}
 	
