@@ -116,17 +116,17 @@ public class UCAddPassengerActivity extends CommonFlipActivity implements TextWa
                 refreshBtnState();
                 if(s != null) {
                 	// 汉字按2个字符计算，超过54时截断
-                	int count2 = 0;
+                	int weightedLength = 0;
                 	for(int i=0;i<s.length();i++) {
                 		if(BusinessUtils.isChinese(s.charAt(i)))
-                			count2+=2;
+                			weightedLength+=2;
                 		else
-                			count2++;
+                			weightedLength++;
                 		// Names are weighted: each Chinese character counts 2 and any other
                 		// character 1, and text is cut at the first character that pushes the
                 		// total past 54. For example, 27 Chinese characters weigh exactly 54 and
                 		// are kept, but a 28th is cut off.
-                		if(count2>54) {
+                		if(weightedLength>54) {
                 			etPassengerName.setText(s.subSequence(0, i));
                 			etPassengerName.setSelection(etPassengerName.getText().length());
                 			break;
