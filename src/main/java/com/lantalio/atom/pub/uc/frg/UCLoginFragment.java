@@ -19,6 +19,7 @@ import com.lantalio.atom.pub.R;
 import com.lantalio.atom.pub.uc.UCServiceMap;
 import com.lantalio.atom.pub.uc.base.CommonLoginFragment;
 import com.lantalio.atom.pub.uc.model.req.UCLoginParam;
+import com.lantalio.atom.pub.uc.model.req.UCLoginRequest;
 import com.lantalio.framework.utils.inject.From;
 import com.lantalio.framework.view.listener.QOnClickListener;
 import com.lantalio.patch.model.response.uc.UserResult;
@@ -64,7 +65,7 @@ public class UCLoginFragment extends CommonLoginFragment implements TextWatcher 
         switch (mActivity.loginDisplayMode) {
         // Display mode 2 uses the simple base layout; every other value falls back to the standard
         // one.
-        case 2:
+        case UCLoginRequest.LOGIN_SIMPLE:
             layoutId = R.layout.atom_pub_uc_base_login_fragment_simple;
             break;
         default:
@@ -98,7 +99,7 @@ public class UCLoginFragment extends CommonLoginFragment implements TextWatcher 
         etPassword.addTextChangedListener(this);
         // In mode 2 the register and find-password links are hidden, as that mode has no
         // registration.
-        if (mActivity.loginDisplayMode == 2) {// 哑铃模式没有注册功能
+        if (mActivity.loginDisplayMode == UCLoginRequest.LOGIN_SIMPLE) {// 哑铃模式没有注册功能
             rlOperation.setVisibility(View.GONE);
         } else {
             rlOperation.setVisibility(View.VISIBLE);

@@ -382,7 +382,7 @@ public class UCMainFragment extends CommonFragment implements TextWatcher
             if (v.equals(passangerItem))
             {
                 Bundle param = new Bundle();
-                param.putInt("type", 1);
+                param.putInt(UCPassengerListActivity.TYPE, UCPassengerListActivity.TYPE_UC);
                 qStartActivity(UCPassengerListActivity.class, param);
                 return;
             }
@@ -480,7 +480,7 @@ public class UCMainFragment extends CommonFragment implements TextWatcher
             param.uuid = UCUtils.getInstance().getUuid();
             param.userId = UCUtils.getInstance().getUserid();
             param.userName = UCUtils.getInstance().getUsername();
-            param.from = 4;
+            param.from = HotelRedEnvelopeQueryParam.REDENVELOPE_PERSONCENTER;
             Request.startRequest(taskCallback, param, UCServiceMap.HOTEL_REDENVELOPE_QUERY, RequestFeature.CANCELABLE);
         }
     }
