@@ -71,12 +71,12 @@ public class UCPassengerListAdapter extends QSimpleAdapter<Passenger> {
             sb.append("生日:").append(item.birthday);
         }
         // Gender "0" or any unknown value adds no line.
-        if ("1".equals(item.gender)) {
+        if (Passenger.SEX_TYPE_MALE.equals(item.gender)) {
             if (sb.length() > 0) {
                 sb.append("\n");
             }
             sb.append("性别:男");
-        } else if ("2".equals(item.gender)) {
+        } else if (Passenger.SEX_TYPE_FEMALE.equals(item.gender)) {
             if (sb.length() > 0) {
                 sb.append("\n");
             }

@@ -50,7 +50,7 @@ public class Passenger implements Serializable, Cloneable {
     public ArrayList<Cert> certs;
     public String invalidday;// 证件过期时间
     public int bx = 0;
-    public String ticketType = "0";
+    public String ticketType = Passenger.TICKET_TYPE_ADULT;
     public String birthday;
     public String insureCode;
     public boolean isTgq;

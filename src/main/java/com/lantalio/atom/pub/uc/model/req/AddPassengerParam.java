@@ -35,7 +35,7 @@ public class AddPassengerParam extends BaseCommonParam {
      * Starts at -1, the same value PassengerListParam uses for no service-type filter, so an unset
      * field filters nothing.
      */
-    public int serviceType = -1;
+    public int serviceType = PassengerListParam.SERVICE_TYPE_ALL;
 
     /**
      * 员工名层

@@ -45,7 +45,7 @@ public class CountryPreNum implements Serializable {
         CountryPreNum country = new CountryPreNum();
         country.cname = "中国";
         country.ename = "CN";
-        country.prenum = "86";
+        country.prenum = PRE_NUM_ZH;
         country.pinyin = "zhongguo";
         country.ishot = false;
         return country;

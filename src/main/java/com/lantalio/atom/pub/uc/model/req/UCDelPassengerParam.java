@@ -22,5 +22,5 @@ public class UCDelPassengerParam extends BaseCommonParam {
     /**
      * -1 is the same value PassengerListParam treats as no service-type filter.
      */
-    public int serviceType = -1;
+    public int serviceType = PassengerListParam.SERVICE_TYPE_ALL;
 }
