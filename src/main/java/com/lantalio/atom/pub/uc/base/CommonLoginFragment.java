@@ -2,6 +2,7 @@ package com.lantalio.atom.pub.uc.base;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +96,7 @@ public abstract class CommonLoginFragment extends CommonFragment {
         TextView tv = new TextView(getContext());
         tv.setText(title);
         tv.setTextColor(Color.BLACK);
-        tv.setTextSize(1, 18);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         tv.setGravity(Gravity.CENTER);
         llTitle.addView(tv);
     }

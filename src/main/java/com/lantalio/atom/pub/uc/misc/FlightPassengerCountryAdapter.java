@@ -56,7 +56,7 @@ public class FlightPassengerCountryAdapter extends QSimpleAdapter<CountryResult.
         TextView txtResult = new TextView(context);
         // -1/-2 are MATCH_PARENT width and WRAP_CONTENT height, so each row spans the list and
         // grows with its text.
-        txtResult.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        txtResult.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         txtResult.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         txtResult.setTextColor(Color.BLACK);
         txtResult.setGravity(Gravity.LEFT | Gravity.CENTER);
