@@ -76,9 +76,9 @@ public class CountryPreNumSuggestAdapter extends QSimpleAdapter<SuggestListItem<
         else if(!"prenum".equalsIgnoreCase(item.extra))
         {
             tvName.setText(Html.fromHtml(item.describe));
-            tvExtra.setText("+"+((CountryPreNum) item.targetField).prenum);
+            tvExtra.setText("+"+item.targetField.prenum);
         }else{
-            tvName.setText(((CountryPreNum) item.targetField).cname);
+            tvName.setText(item.targetField.cname);
             tvExtra.setText(TextUtil.joinSpan(new CharSequence[]{"+"
                     , Html.fromHtml(item.describe)}));
         }

@@ -162,7 +162,7 @@ public class UCContactListAdapter extends QSimpleAdapter<ContactListResult.Conta
     public boolean isEnabled(int position) {
         boolean enable = true;
         if (type == 1) {
-            ContactListResult.Contact c = (ContactListResult.Contact) getItem(position);
+            ContactListResult.Contact c = getItem(position);
             if (c == null || ArrayUtils.isEmpty(c.addresses)) {
                 enable = false;
             }
