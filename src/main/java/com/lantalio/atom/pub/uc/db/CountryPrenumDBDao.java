@@ -27,8 +27,7 @@ public class CountryPrenumDBDao {
 	private static final String VERSION_NAME = "name";
 
 	public CountryPrenumDBDao(final Context context) {
-		final String mDatabaseName = GlobalEnv.getInstance().getDBPath();
-		db = SQLiteDatabase.openDatabase(mDatabaseName, null,
+		db = SQLiteDatabase.openDatabase(GlobalEnv.getInstance().getDBPath(), null,
 				SQLiteDatabase.OPEN_READWRITE);
 	}
 

@@ -155,8 +155,7 @@ public class UCLoginFragment extends CommonLoginFragment implements TextWatcher 
             Request.startRequest(taskCallback, param, UCServiceMap.UC_LOGIN, RequestFeature.BLOCK,
                     RequestFeature.CANCELABLE);
         } else if (v == tvFindPwd) {
-            UCFindPwdFragment findPwdFragment = new UCFindPwdFragment();
-            startFragment(findPwdFragment);
+            startFragment(new UCFindPwdFragment());
         } else if (v == tvRegister) {
             startFragment(new UCRegisterFragment());
         }

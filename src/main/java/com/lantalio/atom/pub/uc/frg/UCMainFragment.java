@@ -202,8 +202,7 @@ public class UCMainFragment extends CommonFragment implements TextWatcher
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root=onCreateViewWithTitleBar(inflater, container, R.layout.atom_pub_uc_main);
-        return root;
+        return onCreateViewWithTitleBar(inflater, container, R.layout.atom_pub_uc_main);
     }
 
 

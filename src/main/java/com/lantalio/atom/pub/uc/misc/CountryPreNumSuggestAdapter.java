@@ -33,8 +33,7 @@ public class CountryPreNumSuggestAdapter extends QSimpleAdapter<SuggestListItem<
         }
 		if (data.size() == 0)
         {
-			SuggestListItem<CountryPreNum> sl = new SuggestListItem<CountryPreNum>("无结果", null);
-			data.add(sl);
+			data.add(new SuggestListItem<CountryPreNum>("无结果", null));
         }
 		addAll(data);
 	}

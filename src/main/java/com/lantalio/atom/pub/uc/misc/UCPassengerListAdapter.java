@@ -30,8 +30,7 @@ public class UCPassengerListAdapter extends QSimpleAdapter<Passenger> {
 
     @Override
     protected View newView(Context context, ViewGroup parent) {
-        UCPassengerListItem view = new UCPassengerListItem(context);
-        return view;
+        return new UCPassengerListItem(context);
     }
 
     @Override

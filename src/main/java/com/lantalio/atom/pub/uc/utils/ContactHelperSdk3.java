@@ -54,9 +54,8 @@ final class ContactHelperSdk3 implements ContactHelper.IHelper {
 
 	@Override
 	public Intent getIntent() {
-		Intent intent = new Intent(Intent.ACTION_PICK,
+		return new Intent(Intent.ACTION_PICK,
 				People.CONTENT_URI);
-		return intent;
 	}
 
 }

@@ -65,9 +65,8 @@ final class ContactHelperSdk5 implements ContactHelper.IHelper {
 
 	@Override
 	public Intent getIntent() {
-		Intent intent = new Intent(Intent.ACTION_PICK,
+		return new Intent(Intent.ACTION_PICK,
 				ContactsContract.Contacts.CONTENT_URI);
-		return intent;
 	}
 
 }
