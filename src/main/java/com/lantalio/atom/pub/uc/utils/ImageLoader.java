@@ -311,7 +311,6 @@ public class ImageLoader {
 			BufferedInputStream in = null;
 			try
 			{
-				new URL(urlString);
 				urlConnection = (HttpURLConnection) new URL(urlString).openConnection();
 
 				in = new BufferedInputStream(urlConnection.getInputStream(), IO_BUFFER_SIZE);
