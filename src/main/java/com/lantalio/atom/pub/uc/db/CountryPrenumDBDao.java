@@ -65,14 +65,14 @@ public class CountryPrenumDBDao {
 	 * is exactly 1; any other value, such as 0 or 2, gives false.
 	 */
 	public CountryPreNum cursor2Obj(Cursor cursor) {
-		CountryPreNum holiday = new CountryPreNum();
-		holiday.cname = cursor.getString(cursor.getColumnIndex(CNAME));
-		holiday.ename = cursor.getString(cursor.getColumnIndex(ENAME));
-		holiday.ishot = cursor.getInt(cursor.getColumnIndex(ISHOT)) == 1 ? true
+		CountryPreNum country = new CountryPreNum();
+		country.cname = cursor.getString(cursor.getColumnIndex(CNAME));
+		country.ename = cursor.getString(cursor.getColumnIndex(ENAME));
+		country.ishot = cursor.getInt(cursor.getColumnIndex(ISHOT)) == 1 ? true
 				: false;
-		holiday.prenum = cursor.getString(cursor.getColumnIndex(PRENUM));
-		holiday.pinyin = cursor.getString(cursor.getColumnIndex(PINYIN));
-		return holiday;
+		country.prenum = cursor.getString(cursor.getColumnIndex(PRENUM));
+		country.pinyin = cursor.getString(cursor.getColumnIndex(PINYIN));
+		return country;
 	}
 
 
