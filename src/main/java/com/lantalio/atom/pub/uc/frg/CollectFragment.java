@@ -27,13 +27,13 @@ public class CollectFragment extends CommonFragment {
     @From(R.id.atom_pub_il_attention_flight)
     private ItemLayout attentionflightItemlayout;
     @From(R.id.atom_pub_il_hotel_collect)
-    private ItemLayout hotelcollectIemtayout;
+    private ItemLayout hotelCollectItemLayout;
     @From(R.id.atom_pub_il_local_life_collect)
     private ItemLayout localLifeCollectItemLayout;
     @From(R.id.atom_pub_il_vacation_collect)
-    private ItemLayout vacationcollectIemtayout;
+    private ItemLayout vacationCollectItemLayout;
     @From(R.id.atom_pub_il_visa_collect)
-    private ItemLayout visacollectIemtayout;
+    private ItemLayout visaCollectItemLayout;
     @From(R.id.atom_pub_il_gonglue_collect)
     private ItemLayout gonglueItemLayout;
     @From(R.id.atom_pub_notlogin)
@@ -48,17 +48,17 @@ public class CollectFragment extends CommonFragment {
         super.onActivityCreated(savedInstanceState);
         setTitleBar(getString(R.string.atom_pub_my_collections), true, new TitleBarItem[0]);
         attentionflightItemlayout.setOnClickListener(new QOnClickListener(this));
-        hotelcollectIemtayout.setOnClickListener(new QOnClickListener(this));
+        hotelCollectItemLayout.setOnClickListener(new QOnClickListener(this));
         localLifeCollectItemLayout.setOnClickListener(new QOnClickListener(this));
-        vacationcollectIemtayout.setOnClickListener(new QOnClickListener(this));
-        visacollectIemtayout.setOnClickListener(new QOnClickListener(this));
+        vacationCollectItemLayout.setOnClickListener(new QOnClickListener(this));
+        visaCollectItemLayout.setOnClickListener(new QOnClickListener(this));
         gonglueItemLayout.setOnClickListener(new QOnClickListener(this));
 
         // These four entries get click listeners but are hidden, so only flight and hotel
         // collections can be reached.
         localLifeCollectItemLayout.setVisibility(View.GONE);
-        vacationcollectIemtayout.setVisibility(View.GONE);
-        visacollectIemtayout.setVisibility(View.GONE);
+        vacationCollectItemLayout.setVisibility(View.GONE);
+        visaCollectItemLayout.setVisibility(View.GONE);
         gonglueItemLayout.setVisibility(View.GONE);
 
     }
