@@ -16,11 +16,11 @@ final class ContactHelperSdk3 implements ContactHelper.IHelper {
 	 */
 	@Override
 	public String[] getContactInfo(Context context, Cursor cursor) {
-		int hasPhone = cursor.getColumnIndex(People.NUMBER);
-		int has_Phone = cursor.getInt(hasPhone);
+		int hasPhoneIndex = cursor.getColumnIndex(People.NUMBER);
+		int hasPhone = cursor.getInt(hasPhoneIndex);
 		String name = "";
 		String phoneNum = "";
-		if ( has_Phone > 0 ){
+		if ( hasPhone > 0 ){
 			int contactIdIndex = cursor.getColumnIndex(People._ID);
 			name = cursor.getString(cursor.getColumnIndex(People.DISPLAY_NAME));
 			String contactId = cursor.getString(contactIdIndex);

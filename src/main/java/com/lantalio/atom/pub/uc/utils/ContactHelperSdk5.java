@@ -15,11 +15,11 @@ final class ContactHelperSdk5 implements ContactHelper.IHelper {
 	 */
 	@Override
 	public String[] getContactInfo(Context context, Cursor cursor) {
-		int hasPhone = cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
-		int has_Phone = cursor.getInt(hasPhone);
+		int hasPhoneIndex = cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
+		int hasPhone = cursor.getInt(hasPhoneIndex);
 		String name = "";
 		String phoneNum = "";
-		if ( has_Phone > 0 ){
+		if ( hasPhone > 0 ){
 			int contactIdIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);
 			name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 			String contactId = cursor.getString(contactIdIndex);
