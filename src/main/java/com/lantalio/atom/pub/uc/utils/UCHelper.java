@@ -15,19 +15,16 @@ public class UCHelper {
 	    return DataUtils.getPreferences("prenum", "");
 	}
 
-    /**
-     * The parameter holds the phone value despite its name.
-     */
-    public static void setPhone(String preNum) {
-        DataUtils.putPreferences("phone", preNum);
+    public static void setPhone(String phone) {
+        DataUtils.putPreferences("phone", phone);
     }
     
     public static String getPhone() {
         return DataUtils.getPreferences("phone", "");
     }
     
-    public static void setModifyPhone(String preNum) {
-        DataUtils.putPreferences("modifyphone", preNum);
+    public static void setModifyPhone(String phone) {
+        DataUtils.putPreferences("modifyphone", phone);
     }
     
     public static String getModifyPhone() {
