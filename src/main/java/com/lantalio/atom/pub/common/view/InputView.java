@@ -58,21 +58,19 @@ public class InputView extends LinearLayout implements TextWatcher, View.OnFocus
     public InputView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         init(context);
-        // The attributes are read by index within R.styleable.InputView. Reordering the
-        // declare-styleable entries would silently read the wrong values.
         final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.InputView);
-        final int inputTypeNameResId = ta.getResourceId(2,
+        final int inputTypeNameResId = ta.getResourceId(R.styleable.InputView_inputLabel,
                 R.string.atom_pub_emptyString);
-        final int textHinitResId = ta.getResourceId(3,
+        final int textHinitResId = ta.getResourceId(R.styleable.InputView_textHinit,
                 R.string.atom_pub_emptyString);
-        final int textMaxLength = ta.getInteger(6, sDefaultMaxLength);
-        final int inputType = ta.getInteger(1, sDefaultInputType);
-        final String digits = ta.getString(0);
-        final int gravity = ta.getInteger(8, sDefaultGravity);
-        final int heightEqualViewId = ta.getResourceId(4, 0);
-        final int widthEqualViewId = ta.getResourceId(5, 0);
-        final boolean isPwd = ta.getBoolean(9, sDefaultPassword);
-        final int rightSpaceNum = ta.getInteger(7, 0);
+        final int textMaxLength = ta.getInteger(R.styleable.InputView_textMaxLength, sDefaultMaxLength);
+        final int inputType = ta.getInteger(R.styleable.InputView_android_inputType, sDefaultInputType);
+        final String digits = ta.getString(R.styleable.InputView_android_digits);
+        final int gravity = ta.getInteger(R.styleable.InputView_inputGravity, sDefaultGravity);
+        final int heightEqualViewId = ta.getResourceId(R.styleable.InputView_heightEqual, 0);
+        final int widthEqualViewId = ta.getResourceId(R.styleable.InputView_widthEqual, 0);
+        final boolean isPwd = ta.getBoolean(R.styleable.InputView_isPwd, sDefaultPassword);
+        final int rightSpaceNum = ta.getInteger(R.styleable.InputView_rightSpaceNum, 0);
         ta.recycle();
         // Matching another view's size needs that view already laid out, so the match waits for a
         // global layout pass. It works only when the context is an Activity.

@@ -72,35 +72,33 @@ public class ItemLayout extends LinearLayout {
         mTitle = new TextView(context);
         mTitle.setGravity(Gravity.CENTER_VERTICAL);
 
-        // The attributes are read by index within R.styleable.ItemLayout. The order of the
-        // declare-styleable entries matters.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ItemLayout);
         // set title text
-        setText(a.getText(2));
+        setText(a.getText(R.styleable.ItemLayout_android_text));
         setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                a.getDimensionPixelSize(0, (int) dip2px(DEFAULT_TEXT_SIZE_DP)));
+                a.getDimensionPixelSize(R.styleable.ItemLayout_android_textSize, (int) dip2px(DEFAULT_TEXT_SIZE_DP)));
         // set text color
-        ColorStateList color = a.getColorStateList(1);
+        ColorStateList color = a.getColorStateList(R.styleable.ItemLayout_android_textColor);
         if (color == null) {
             color = ColorStateList.valueOf(Color.GRAY);
         }
         setTextColor(color);
 
-        setIcon(a.getDrawable(5));
-        mTitle.setCompoundDrawablePadding((int) a.getDimension(6,
+        setIcon(a.getDrawable(R.styleable.ItemLayout_icon));
+        mTitle.setCompoundDrawablePadding((int) a.getDimension(R.styleable.ItemLayout_iconMargin,
                 dip2px(DEFAULT_ICON_PADDING)));
         // single line or not
-        setSingleLine(a.getBoolean(3, true));
+        setSingleLine(a.getBoolean(R.styleable.ItemLayout_android_singleLine, true));
         mTitle.setSingleLine(isSingleLine());
         if (isSingleLine()) {
             mTitle.setEllipsize(TextUtils.TruncateAt.END);
         }
         addView(mTitle, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, a.getFloat(4, 1)));
+                ViewGroup.LayoutParams.WRAP_CONTENT, a.getFloat(R.styleable.ItemLayout_titleWeight, 1)));
 
         // init right air view
-        final CharSequence rightText = a.getText(9);
-        final CharSequence rightTextHint = a.getText(10);
+        final CharSequence rightText = a.getText(R.styleable.ItemLayout_rightText);
+        final CharSequence rightTextHint = a.getText(R.styleable.ItemLayout_rightTextHint);
         // A right TextView is created only when right text or a right hint was given in XML.
         if (rightText != null || rightTextHint != null) {
             mType = TYPE_TEXT;
@@ -123,9 +121,9 @@ public class ItemLayout extends LinearLayout {
         mArrow.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         mArrow.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.atom_pub_ic_arrow, 0);
 
-        setShowArrow(a.getBoolean(7, true));
+        setShowArrow(a.getBoolean(R.styleable.ItemLayout_arrow, true));
         addView(mArrow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, a.getFloat(8, 0)));
+                ViewGroup.LayoutParams.WRAP_CONTENT, a.getFloat(R.styleable.ItemLayout_arrowWeight, 0)));
 
         mInited = true;
 

@@ -48,24 +48,22 @@ public class ItemLayout extends LinearLayout {
 		setOrientation(HORIZONTAL);
 		mTitle = new TextView(context);
 		mTitle.setGravity(Gravity.CENTER_VERTICAL);
-		// Attributes are read by index, so the order in R.styleable.ItemLayout must not change.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ItemLayout);
-		// 样式属性按 R.styleable.ItemLayout 中的下标读取
-		setText(ta.getText(2));
+		setText(ta.getText(R.styleable.ItemLayout_android_text));
 		// Size arrives in pixels, so the unit is PX; when unset the default is 16dp converted,
 		// about 48px at density 3.
-		setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimensionPixelSize(0, (int)dip2px(DEFAULT_TEXT_SIZE_DP)));
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimensionPixelSize(R.styleable.ItemLayout_android_textSize, (int)dip2px(DEFAULT_TEXT_SIZE_DP)));
 		
-		ColorStateList csl = ta.getColorStateList(1);
+		ColorStateList csl = ta.getColorStateList(R.styleable.ItemLayout_android_textColor);
 		// With no colour attribute the title falls back to grey.
 		if(csl == null) {
 			csl = ColorStateList.valueOf(Color.GRAY);
 		}
 		setTextColor(csl);
 		
-		setIcon(ta.getDrawable(5));
-		mTitle.setCompoundDrawablePadding((int)ta.getDimension(6, dip2px(DEFAULT_ICON_PADDING)));
-		setSingleLine(ta.getBoolean(3, true));
+		setIcon(ta.getDrawable(R.styleable.ItemLayout_icon));
+		mTitle.setCompoundDrawablePadding((int)ta.getDimension(R.styleable.ItemLayout_iconMargin, dip2px(DEFAULT_ICON_PADDING)));
+		setSingleLine(ta.getBoolean(R.styleable.ItemLayout_android_singleLine, true));
 		// Must follow setSingleLine so the title gets the value just read.
 		mTitle.setSingleLine(isSingleLine());
 		if(isSingleLine()) {
@@ -74,11 +72,11 @@ public class ItemLayout extends LinearLayout {
 		
 		// Weight defaults to 1, so the title takes up spare width and pushes the right view and
 		// arrow to the end.
-		addView(mTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ta.getFloat(4, 1.0f)));
+		addView(mTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ta.getFloat(R.styleable.ItemLayout_titleWeight, 1.0f)));
 		
 		//文本类型右侧
-		CharSequence rightText = ta.getText(9);
-		CharSequence rightHint = ta.getText(10);
+		CharSequence rightText = ta.getText(R.styleable.ItemLayout_rightText);
+		CharSequence rightHint = ta.getText(R.styleable.ItemLayout_rightTextHint);
 		// Either text or hint alone is enough to create the right text view.
 		if(rightText != null || rightHint != null) {
 			mType = TYPE_TEXT;
@@ -100,9 +98,9 @@ public class ItemLayout extends LinearLayout {
 		mArrow.setText("");
 		mArrow.setGravity(Gravity.CENTER_VERTICAL|Gravity.RIGHT);
 		mArrow.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.atom_pub_ic_arrow, 0);
-		setShowArrow(ta.getBoolean(7, true));
+		setShowArrow(ta.getBoolean(R.styleable.ItemLayout_arrow, true));
 		// Weight 0 by default keeps the arrow at its own width.
-		addView(mArrow, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ta.getFloat(8, 0f)));
+		addView(mArrow, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ta.getFloat(R.styleable.ItemLayout_arrowWeight, 0f)));
 		
 		// From here on addView keeps the arrow last.
 		mInited = true;
